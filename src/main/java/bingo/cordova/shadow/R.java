@@ -1,0 +1,6 @@
+package bingo.cordova.shadow;
+
+public final class R {
+    private R() {
+    }
+}

@@ -1,0 +1,7 @@
+package bingo.cordova.shadow.plugins;
+
+public final class R {
+	private R() {
+	}
+
+}

@@ -1,0 +1,8 @@
+package com.quaviro.android.dbflow;
+
+public final class R {
+
+    private R() {
+    }
+
+}

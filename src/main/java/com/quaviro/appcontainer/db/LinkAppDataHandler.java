@@ -1,0 +1,47 @@
+package com.quaviro.appcontainer.db;
+
+import com.quaviro.app.AppDataHandler;
+import com.quaviro.app.IAppModel;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class LinkAppDataHandler implements AppDataHandler.IAppDataHandler {
+    @Override
+    public List<IAppModel> getList() {
+        List<DbAppModel> list = DbAppModel.getList();
+        List<IAppModel> rtn = new ArrayList<>();
+        for (DbAppModel item : list) {
+            rtn.add(new AppModelImpl(item));
+        }
+        return rtn;
+    }
+
+
+    @Override
+    public IAppModel getByCode(String code) {
+        String[] ecodeAndAppCode = AppModelImpl.unWrapECodeAndAppCode(code);
+
+        String eCode = ecodeAndAppCode[0];
+        DbAppModel dbAppModel = DbAppModel.getByCode(ecodeAndAppCode[1], eCode);
+        if (dbAppModel == null) {
+            return null;
+        }
+        return new AppModelImpl(dbAppModel);
+    }
+
+    @Override
+    public void delete(IAppModel app) {
+        as(app).appModel.delete();
+    }
+
+    @Override
+    public void save(IAppModel app) {
+        as(app).appModel.save();
+    }
+
+    protected static AppModelImpl as(IAppModel app) {
+        return (AppModelImpl) app;
+    }
+
+}

@@ -1,0 +1,6 @@
+package com.quaviro.appcontainer.db;
+
+public class LinkAppDatabase {
+    // Database name
+    public static final String DATABASE_NAME = "apps_db";
+}

@@ -1,0 +1,4 @@
+package com.quaviro.cordova.nativeplugin.view;
+
+public class CordovaNativeView {
+}

@@ -1,0 +1,4 @@
+package com.quaviro.cordova260.nativeplugin.view;
+
+public class CordovaNativeView {
+}

@@ -1,0 +1,5 @@
+package com.quaviro.flutter.nativeplugin.channel;
+
+public class OnMetricsChangedEvent {
+
+}

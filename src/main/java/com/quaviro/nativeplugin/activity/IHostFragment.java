@@ -1,0 +1,5 @@
+package com.quaviro.nativeplugin.activity;
+
+public interface IHostFragment {
+
+}

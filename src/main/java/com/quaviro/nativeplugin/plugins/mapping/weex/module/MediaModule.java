@@ -1,0 +1,8 @@
+package com.quaviro.nativeplugin.plugins.mapping.weex.module;
+
+import com.quaviro.weex.nativeplugin.annotation.WeexModuleRegister;
+import com.quaviro.weex.nativeplugin.mapping.ModuleMappingBase;
+
+@WeexModuleRegister(forwardPluginName = "media", moduleName = "Media")
+public class MediaModule extends ModuleMappingBase {
+}

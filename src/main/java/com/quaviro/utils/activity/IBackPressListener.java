@@ -1,0 +1,5 @@
+package com.quaviro.utils.activity;
+
+public interface IBackPressListener {
+    boolean onBackPress();
+}

@@ -1,0 +1,69 @@
+package com.quaviro.view.webview;
+
+import android.app.Activity;
+import android.net.Uri;
+import android.text.TextUtils;
+
+import com.quaviro.utils.MimeMap;
+
+import java.net.URLDecoder;
+import java.util.regex.MatchResult;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+public class WebViewDownHandler {
+
+    public static void onDownloadStart(Activity activity, String url, String userAgent, String contentDisposition, String mimeType, long contentLength) {
+        if (activity.isFinishing()) {
+            return;
+        }
+        try {
+            contentDisposition = URLDecoder
+                    .decode(contentDisposition);
+        } catch (Throwable e) {
+            e.printStackTrace();
+        }
+        String fileName = Uri.parse(url)
+                .getQueryParameter("filename");
+        if (TextUtils.isEmpty(fileName)) {
+            Pattern p = Pattern
+                    .compile("filename\\*=(.+)'(.?)'(.+);?");
+            Matcher m = p
+                    .matcher(contentDisposition);
+            if (m.find()) {
+                MatchResult matchResult = m
+                        .toMatchResult();
+                fileName = matchResult.group(3)
+                        .replace("\"", "");
+            }
+        }
+        if (TextUtils.isEmpty(fileName)) {
+            Pattern p = Pattern
+                    .compile("filename=(.+);?");
+            Matcher m = p
+                    .matcher(contentDisposition);
+            if (m.find()) {
+                MatchResult matchResult = m
+                        .toMatchResult();
+                fileName = matchResult.group(1)
+                        .replace("\"", "");
+            }
+        }
+        String fileExt = null;
+        if (!"application/octet-stream"
+                .equals(mimeType)) {
+            fileExt = MimeMap
+                    .getSuffixName(mimeType);
+        }
+        if (TextUtils.isEmpty(fileName) && !TextUtils.isEmpty(fileExt)) {
+            fileName = fileExt;
+        }
+        if (!TextUtils.isEmpty(fileName)
+                && !TextUtils.isEmpty(fileExt)
+                && !fileName.endsWith(fileExt)) {
+            fileName = fileName + fileExt;
+        }
+        new RemoteFileUtil(url, fileName)
+                .openFile(activity);
+    }
+}

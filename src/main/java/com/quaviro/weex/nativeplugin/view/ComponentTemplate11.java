@@ -1,0 +1,26 @@
+package com.quaviro.weex.nativeplugin.view;
+
+import com.taobao.weex.WXSDKInstance;
+import com.taobao.weex.ui.action.BasicComponentData;
+import com.taobao.weex.ui.component.WXVContainer;
+
+public class ComponentTemplate11  extends ComponentTemplateBase {
+    public ComponentTemplate11(WXSDKInstance instance, WXVContainer parent, String instanceId, boolean isLazy, BasicComponentData data) {
+        super(instance, parent, instanceId, isLazy, data);
+    }
+
+    public ComponentTemplate11(WXSDKInstance instance, WXVContainer parent, boolean isLazy, BasicComponentData data) {
+        super(instance, parent, isLazy, data);
+    }
+
+    public ComponentTemplate11(WXSDKInstance instance, WXVContainer parent, BasicComponentData data) {
+        super(instance, parent, data);
+    }
+
+    public ComponentTemplate11(WXSDKInstance instance, WXVContainer parent, int type, BasicComponentData basicComponentData) {
+        super(instance, parent, type, basicComponentData);
+    }
+
+
+
+}
