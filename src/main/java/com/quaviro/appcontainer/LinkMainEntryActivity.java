@@ -64,7 +64,7 @@ public class LinkMainEntryActivity extends XBaseActivity implements IAppActivity
             finish();
         } else {
             FrameLayout frameLayout = new FrameLayout(this);
-            frameLayout.setId(R.id_2.main_entry_content_id);
+            frameLayout.setId(R.id.main_entry_content_id);
             setContentView(frameLayout);
             initFragment();
         }
@@ -129,7 +129,7 @@ public class LinkMainEntryActivity extends XBaseActivity implements IAppActivity
 
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
-        transaction.replace(R.id_2.main_entry_content_id, entryFragment);
+        transaction.replace(R.id.main_entry_content_id, entryFragment);
         transaction.commitNowAllowingStateLoss();
     }
 

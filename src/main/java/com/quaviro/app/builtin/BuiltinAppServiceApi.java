@@ -60,7 +60,7 @@ public class BuiltinAppServiceApi {
             for (Attribute tempItem : (List<Attribute>) appElement.attributes()) {
                 properties.put(tempItem.getName(), tempItem.getValue());
             }
-            properties.put("type", IAppModel.AppType.fromType(properties.get("type")).value);
+            properties.put("type", String.valueOf(IAppModel.AppType.fromType(properties.get("type")).value));
             if (properties.containsKey("enterPoint")) {
                 properties.put("entryPoint", properties.get("enterPoint"));
             }

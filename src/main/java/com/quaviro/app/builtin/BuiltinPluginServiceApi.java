@@ -59,7 +59,7 @@ public class BuiltinPluginServiceApi {
             for (Attribute tempItem : (List<Attribute>) pluginElement.attributes()) {
                 properties.put(tempItem.getName(), tempItem.getValue());
             }
-            properties.put("type", PluginModel.PluginType.fromType(properties.get("type")).value);
+            properties.put("type", String.valueOf(PluginModel.PluginType.fromType(properties.get("type")).value));
             BuiltinPluginModel model = new BuiltinPluginModel();
             ModelUtil.fill(model, properties);
             builtinPlugins.add(model);

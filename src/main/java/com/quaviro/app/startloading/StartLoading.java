@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import com.quaviro.app.activity.MainActivity;
 import com.quaviro.sled.activity.ReceivePushActivity;
 import com.quaviro.utils.ArrayUtil;
+import com.quaviro.utils.ProcessUtils;
 
 import java.io.File;
 import java.io.IOException;

@@ -10,7 +10,7 @@ public class LcCordovaInterfaceImpl extends CordovaInterfaceImpl {
     protected CordovaHostView cordovaHostView;
 
     public LcCordovaInterfaceImpl(Activity activity, CordovaHostView cordovaHostView) {
-        super(activity);
+        super((androidx.appcompat.app.AppCompatActivity) activity);
         this.cordovaHostView = cordovaHostView;
     }
 

@@ -38,7 +38,7 @@ public class HomeBadgePlugin extends PluginHandlerAbstract {
                         return;
                     }
 
-                    ShortcutBadger.applyCount(getContext(), badgeNumber, notification);
+                    ShortcutBadger.applyNotification(getContext(), notification, badgeNumber);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -51,7 +51,7 @@ public class HomeBadgePlugin extends PluginHandlerAbstract {
     @NativeMethod
     public void applyCount(Map params, ICallbackContext callbackContext) {
         int unreadCount = (int) params.get("badgeCount");
-        ShortcutBadger.applyCount(getContext(), unreadCount, null);
+        ShortcutBadger.applyCount(getContext(), unreadCount);
         callbackContext.success();
     }
 }

@@ -75,6 +75,7 @@ public class NativePluginManager implements INativePluginManager {
 
     @Override
     public IPluginHandler requirePlugin(String code, String version, ICallbackContext callbackContext) throws Throwable {
+        ensureReady();
         IPluginHandler pluginHandler = pluginHandlerMap.get(code);
         if (pluginHandler == null) {
             pluginHandler = tryRequirePluginByRegistMap(code);

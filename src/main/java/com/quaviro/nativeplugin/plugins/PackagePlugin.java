@@ -44,11 +44,11 @@ public class PackagePlugin extends PluginHandlerAbstract {
 
     @NativeMethod
     public void getPackageInfo(Map<String,Object> param, ICallbackContext callbackContext) throws Throwable {
-        boolean isIncludeName = MapUtil.getOrDefault(param,"isIncludeName",false);
-        boolean isIncludeIcon = MapUtil.getOrDefault(param,"isIncludeIcon",false);
+        boolean isIncludeName = (boolean) MapUtil.getOrDefault(param,"isIncludeName",false);
+        boolean isIncludeIcon = (boolean) MapUtil.getOrDefault(param,"isIncludeIcon",false);
 
-        String packageName = MapUtil.getOrDefault(param,"packageName",getContext().getPackageName());
-        String apkFilePath = MapUtil.getOrDefault(param,"apkFilePath",null);
+        String packageName = (String) MapUtil.getOrDefault(param,"packageName",getContext().getPackageName());
+        String apkFilePath = (String) MapUtil.getOrDefault(param,"apkFilePath",null);
         PackageManager pm = getContext().getPackageManager();
         PackageInfo pInfo;
         if(!TextUtils.isEmpty(apkFilePath)){

@@ -158,7 +158,7 @@ public class AppNativeView extends NativeViewAbstract implements LifecycleObserv
 
                 this.entryFragment = (Fragment) EngineFragmentFactory.getInstance().create(this.entryInfo);
                 View view = appNativeView.nativeViewChannel.fragmentToView(getActivity(), entryFragment);
-                ViewGroup contentView = getView().findViewById(R.id_2.app_fragment_content);
+                ViewGroup contentView = getView().findViewById(R.id.app_fragment_content);
                 contentView.addView(view, new FrameLayout.LayoutParams(-1, -1));
             } catch (Throwable e) {
                 Toast.makeText(getContext(), "渲染失败，请检查参数", Toast.LENGTH_LONG).show();

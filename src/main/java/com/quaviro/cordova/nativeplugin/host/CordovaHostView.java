@@ -83,7 +83,7 @@ public class CordovaHostView extends AbstractHostView implements IEntryInfoProvi
     @Override
     public View createView() {
         rootLayout = new FrameLayout(getActivity());
-        rootLayout.setId(R.id_2.cordova_host);
+        rootLayout.setId(R.id.cordova_host);
         rootLayout.setBackgroundColor(Color.WHITE);
         makeWebView();
         rootLayout.addView(cordovaWebView.getView());

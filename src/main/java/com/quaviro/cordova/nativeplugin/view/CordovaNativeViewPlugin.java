@@ -66,7 +66,7 @@ public class CordovaNativeViewPlugin extends PluginMappingBase {
                 context.changePositionHandler(boundingRect);
                 views.put(id,context);
 
-                FrameLayout layout = (FrameLayout)findParentById(webView.getView(),R.id_2.cordova_host);
+                FrameLayout layout = (FrameLayout)findParentById(webView.getView(),R.id.cordova_host);
                 layout.addView(androidView);
                 callbackContext.success(id);
             }catch(Throwable e){
@@ -185,7 +185,7 @@ public class CordovaNativeViewPlugin extends PluginMappingBase {
                 double right = Util.getDouble(args.get("right"));
                 double bottom = Util.getDouble(args.get("bottom"));
 
-                FrameLayout layout = (FrameLayout)findParentById(webView.getView(),R.id_2.cordova_host);
+                FrameLayout layout = (FrameLayout)findParentById(webView.getView(),R.id.cordova_host);
                 int pw = layout.getWidth();
                 int ph = layout.getHeight();
                 FrameLayout.LayoutParams params = new FrameLayout.LayoutParams((int)(pw * (right - left)),(int)(ph * (bottom - top)));

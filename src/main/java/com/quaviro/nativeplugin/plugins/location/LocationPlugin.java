@@ -71,8 +71,8 @@ public class LocationPlugin extends PluginHandlerAbstract {
 
     @NativeMethod
     public void startRequestLocation(Map<String, Object> param, ICallbackContext context) throws Throwable {
-        String type = MapUtil.getOrDefault(param, "type", "baidu");
-        String tag = MapUtil.getOrDefault(param, "tag", null);
+        String type = (String) MapUtil.getOrDefault(param, "type", "baidu");
+        String tag = (String) MapUtil.getOrDefault(param, "tag", null);
         long timeDuration = Util.getMapValue(param, "timeDuration", 5000).intValue();
         new GpsSettingDetector(getContext())
                 .setSuccessCallback(() -> {
@@ -109,7 +109,7 @@ public class LocationPlugin extends PluginHandlerAbstract {
 
     @NativeMethod
     public void readLocations(Map<String, Object> param, ICallbackContext context) throws Throwable {
-        String tag = MapUtil.getOrDefault(param, "tag", null);
+        String tag = (String) MapUtil.getOrDefault(param, "tag", null);
         long timeAfter = Util.getLong(MapUtil.getOrDefault(param, "timeAfter", 0));
         List<ILocationClient.LLocation> locations = LocationDatabase.read(tag, timeAfter);
         List<Map<String, Object>> result = new ArrayList<>();

@@ -1,0 +1,7 @@
+package com.quaviro.events;
+
+/**
+ * 群组报表需要刷新(应用页面关闭时发出)
+ */
+public class GroupReportRefreshEvent {
+}

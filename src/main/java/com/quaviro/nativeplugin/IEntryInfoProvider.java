@@ -1,0 +1,7 @@
+package com.quaviro.nativeplugin;
+
+public interface IEntryInfoProvider {
+    void setEntryInfo(EntryInfo entryInfo);
+
+    EntryInfo getEntryInfo();
+}

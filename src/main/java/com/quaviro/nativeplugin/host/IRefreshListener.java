@@ -1,0 +1,5 @@
+package com.quaviro.nativeplugin.host;
+
+public interface IRefreshListener {
+    void refresh();
+}

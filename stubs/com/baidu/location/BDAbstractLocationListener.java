@@ -1,0 +1,6 @@
+// Stand-in for com.baidu.location.BDAbstractLocationListener: receives what a LocationClient reports.
+package com.baidu.location;
+
+public abstract class BDAbstractLocationListener {
+    public abstract void onReceiveLocation(BDLocation location);
+}

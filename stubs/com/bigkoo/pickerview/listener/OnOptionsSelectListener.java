@@ -1,0 +1,8 @@
+// Replacement for com.bigkoo.pickerview.listener.OnOptionsSelectListener: told the option positions confirmed in an OptionsPickerView.
+package com.bigkoo.pickerview.listener;
+
+import android.view.View;
+
+public interface OnOptionsSelectListener {
+    void onOptionsSelect(int options1, int options2, int options3, View v);
+}

@@ -1,0 +1,6 @@
+// Stand-in for the Weex SDK image quality.
+package com.taobao.weex.dom;
+
+public enum WXImageQuality {
+    ORIGINAL
+}
