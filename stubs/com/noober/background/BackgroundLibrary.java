@@ -10,6 +10,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 
 public class BackgroundLibrary {
     private static final String NAMESPACE = "http://schemas.android.com/apk/res-auto";
@@ -54,7 +55,7 @@ public class BackgroundLibrary {
 
     private static int color(Context context, AttributeSet attrs, String name) {
         int resId = attrs.getAttributeResourceValue(NAMESPACE, name, 0);
-        if (resId != 0) return context.getColor(resId);
+        if (resId != 0) return ContextCompat.getColor(context, resId);
         String value = attrs.getAttributeValue(NAMESPACE, name);
         return value == null ? Color.TRANSPARENT : Color.parseColor(value);
     }

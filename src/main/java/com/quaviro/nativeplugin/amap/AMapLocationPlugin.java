@@ -8,7 +8,6 @@ import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationClient;
 import com.amap.api.location.AMapLocationClientOption;
 import com.amap.api.location.AMapLocationListener;
-import com.amap.api.maps.MapsInitializer;
 import com.quaviro.nativeplugin.NativeMethod;
 import com.quaviro.nativeplugin.channel.ICallbackContext;
 import com.quaviro.nativeplugin.plugins.NativePluginHandlerRegister;
@@ -23,8 +22,8 @@ import java.util.Map;
 @NativePluginHandlerRegister(pluginName = AMapLocationPlugin.PLUGIN_CODE)
 public class AMapLocationPlugin extends PluginHandlerAbstract {
     static {
-        MapsInitializer.updatePrivacyShow(UtilsSdk.application, true, true);
-        MapsInitializer.updatePrivacyAgree(UtilsSdk.application, true);
+        AMapLocationClient.updatePrivacyShow(UtilsSdk.application, true, true);
+        AMapLocationClient.updatePrivacyAgree(UtilsSdk.application, true);
     }
 
     public static final String PLUGIN_CODE = "amapLocationPlugin";

@@ -40,7 +40,7 @@ public class CordovaCallbackContext implements ICallbackContext {
     @Override
     public void error(Object arg) {
         if(callbackContext instanceof CallbackMappingBase){
-            ((CallbackMappingBase) callbackContext).success(arg);
+            ((CallbackMappingBase) callbackContext).error(arg);
         }else{
             PluginResult result = formatPluginResult(PluginResult.Status.ERROR,arg);
             callbackContext.sendPluginResult(result);
