@@ -85,7 +85,7 @@ public class LocationPlugin extends PluginHandlerAbstract {
                     }
                     new PermissionDetector(getActivity())
                             .setSuccessCallback(() -> {
-                                LocationClientManager.getInstance().newClient(type)
+                                (locationClient = LocationClientManager.getInstance().newClient(type))
                                         .startLocation(new ILocationClient.StartParams().setDuration(timeDuration), new ILocationClient.LocationChangedListener() {
                                             @Override
                                             public void onChanged(ILocationClient.LLocation location) {
