@@ -19,10 +19,17 @@ import com.quaviro.nativeplugin.activity.StartMainEntryActivityMethod;
 import com.quaviro.nativeplugin.mainentry.MainEntryActivity;
 import com.quaviro.nativeplugin.plugins.NativePluginManager;
 import com.quaviro.nativeplugin.plugins.mount.MountPluginInterceptor;
+import com.quaviro.nativeplugin.view.AMapNativeView;
 import com.quaviro.nativeplugin.view.NativeViewManager;
 import com.quaviro.nativeplugin.views.AppNativeView;
+import com.quaviro.nativeplugin.views.CameraNativeView;
 import com.quaviro.nativeplugin.views.FragmentNativeView;
+import com.quaviro.nativeplugin.views.ImageCoverSliderNativeView;
 import com.quaviro.nativeplugin.views.MainEntryNativeView;
+import com.quaviro.nativeplugin.views.RecordVideoNativeView;
+import com.quaviro.nativeplugin.views.RtmpPushNativeview;
+import com.quaviro.nativeplugin.views.VideoNativeView;
+import com.quaviro.nativeplugin.views.web.WebNativeview;
 import com.quaviro.utils.MainThreadUtil;
 import com.quaviro.utils.Method;
 import com.quaviro.utils.UtilsSdk;
@@ -158,6 +165,13 @@ public class AppContainer {
         NativeViewManager.registNativeViewBuilderType("mainEntry",MainEntryNativeView.class);
         NativeViewManager.registNativeViewBuilderType("app",AppNativeView.class);
         NativeViewManager.registNativeViewBuilderType("fragment", FragmentNativeView.class);
+        NativeViewManager.registNativeViewBuilderType("camera", CameraNativeView.class);
+        NativeViewManager.registNativeViewBuilderType("video", VideoNativeView.class);
+        NativeViewManager.registNativeViewBuilderType("recordVideo", RecordVideoNativeView.class);
+        NativeViewManager.registNativeViewBuilderType("rtmpPush", RtmpPushNativeview.class);
+        NativeViewManager.registNativeViewBuilderType("imageCoverSlider", ImageCoverSliderNativeView.class);
+        NativeViewManager.registNativeViewBuilderType("web", WebNativeview.class);
+        NativeViewManager.registNativeViewBuilderType("amap", AMapNativeView.class);
 
     }
 

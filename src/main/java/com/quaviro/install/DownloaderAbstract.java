@@ -78,6 +78,7 @@ public abstract class DownloaderAbstract {
                     deleteEtag(cacheFile);
                     cacheFile.renameTo(saveFile);
                     Log.e("appTest","downLoad end renameTo:");
+                    emitter.onComplete();
                 }  catch (Throwable t) {
                     throw (t instanceof Exception) ? (Exception) t : new RuntimeException(t);
                 } finally {

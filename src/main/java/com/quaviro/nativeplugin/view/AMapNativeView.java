@@ -272,12 +272,9 @@ public class AMapNativeView extends NativeViewAbstract implements AMap.InfoWindo
             //给定位客户端对象设置定位参数
             mlocationClient.setLocationOption(mLocationOption);
             //检测申请权限,成功的情况下，启动定位
-            PermissionDetector permissionDetector = new PermissionDetector(nativePluginChannel.getContext()).setSuccessCallback(new PermissionDetector.SuccessCallback() {
-                @Override
-                public void callback() {
+            PermissionDetector permissionDetector = new PermissionDetector(nativePluginChannel.getContext()).setSuccessCallback(() -> {
                     //启动定位
                     mlocationClient.startLocation();
-                }
             });
             permissionDetector.requestEach(Manifest.permission.ACCESS_COARSE_LOCATION,
                     Manifest.permission.ACCESS_FINE_LOCATION,

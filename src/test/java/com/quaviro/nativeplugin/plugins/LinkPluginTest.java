@@ -1,0 +1,89 @@
+package com.quaviro.nativeplugin.plugins;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.app.Application;
+
+import com.quaviro.AppContainer;
+import com.quaviro.flutter.nativeplugin.FlutterEngine;
+import com.quaviro.flutter.nativeplugin.channel.FlutterNativePluginChannel;
+import com.quaviro.nativeplugin.channel.ICallbackContext;
+import com.quaviro.nativeplugin.channel.INativePluginChannel;
+import com.quaviro.utils.UtilsSdk;
+import com.quaviro.utils.exception.ErrorCodeException;
+
+import io.flutter.plugin.common.MethodChannel;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Executors;
+
+/** Code "link" forwards to the Flutter host, runs an INI action here, shares to WeChat; "WeChatPlugin" and "linkToLinkxloginPlugin" likewise. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class LinkPluginTest {
+    private final List<Object> calls = new ArrayList<>();
+    private final ICallbackContext callback = (ICallbackContext) Proxy.newProxyInstance(getClass().getClassLoader(),
+            new Class[]{ICallbackContext.class}, (proxy, method, args) -> calls.add(method.getName() + ":"
+                    + (args == null ? null : args[0] instanceof ErrorCodeException ? ((ErrorCodeException) args[0]).message : args[0])));
+    private NativePluginManager manager;
+
+    @Test
+    public void linkActionsRunHereOrReachFlutterAndWeChat() throws Throwable {
+        UtilsSdk.init(RuntimeEnvironment.getApplication());
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Field ready = AppContainer.class.getDeclaredField("isReady");
+        ready.setAccessible(true);
+        ready.set(AppContainer.getInstance(), true);
+        new FlutterEngine() {{
+            nativePluginChannel = new FlutterNativePluginChannel() {
+                @Override
+                public void invoke(String method, Map params, MethodChannel.Result result) {
+                    result.success("dart " + params.get("pluginName") + "." + params.get("methodName") + params.get("param"));
+                }
+            };
+        }};
+        manager = new NativePluginManager((INativePluginChannel) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class[]{INativePluginChannel.class}, (proxy, method, args) -> method.getName().startsWith("get") ? activity : null));
+        activity.getSharedPreferences("link_to_linkx", 0).edit().putString("rememberName", "zhangsan").putString("rememberPwd", "pw1").commit();
+
+        exec("link", "startUserChat", "userId", "u1");
+        exec("link", "invokeAction", "action", "[OpenWeChatMiniProgram]\nid=gh_0001\npath=pages/index", "packageName", "yuwa.life.app");
+        exec("link", "shareTextToWechat", "text", "hello");
+        exec("WeChatPlugin", "register", "appId", "wx0001");
+        exec("linkToLinkxloginPlugin", "getLoginNameAndPws");
+
+        assertEquals(List.of("success:dart link.startUserChat{userId=u1}", "success:null", "error:微信未安装", "error:微信未安装",
+                "success:{loginAccount=zhangsan, loginPassword=pw1}"), calls);
+    }
+
+    private void exec(String code, String action, Object... keyValues) throws Exception {
+        Map<String, Object> params = new HashMap<>();
+        for (int i = 0; i < keyValues.length; i += 2) {
+            params.put((String) keyValues[i], keyValues[i + 1]);
+        }
+        Map<String, Object> message = new HashMap<>();
+        message.put("code", code);
+        message.put("action", action);
+        message.put("params", params);
+        Executors.newSingleThreadExecutor().submit(() -> {
+            try {
+                manager.actionPluginObj("exec", message, callback);
+            } catch (Throwable t) {
+                throw new AssertionError(t);
+            }
+        }).get();
+    }
+}
