@@ -13,6 +13,7 @@ import bingo.link.api.IApplicationLifecyle;
 import com.baidu.mapapi.SDKInitializer;
 import com.baidu.mapapi.base.BmfMapApplication;
 import com.quaviro.android.dbflow.config.FlowManager;
+import com.quaviro.app.startloading.StartLoading;
 import com.quaviro.appcontainer.LinkAppContainerInit;
 import com.quaviro.http.Cookies;
 import com.quaviro.log.LogcatFileSaverImpl;
@@ -41,6 +42,8 @@ public class LinkxApplication extends FlutterApplication {
 
     protected List<IApplicationLifecyle> applicationLifecyles = new ArrayList<IApplicationLifecyle>();
 
+    protected StartLoading startLoading;
+
     public String localeString;
     public Locale locale;
 
@@ -63,6 +66,8 @@ public class LinkxApplication extends FlutterApplication {
         MultiDex.install(this);
 
         UtilsSdk.init(this);
+        startLoading = new StartLoading.LinkxStartLoading(this);
+        startLoading.onAttachBaseContext();
         initAppLifecycles();
 
         for(IApplicationLifecyle app :applicationLifecyles){
@@ -77,6 +82,9 @@ public class LinkxApplication extends FlutterApplication {
     @Override
     public void onCreate() {
         super.onCreate();
+        if (startLoading.onCreateBefore()) {
+            return;
+        }
         String appID = "YOUR_BUGLY_APP_ID";
         if (!TextUtils.isEmpty(appID)) {
             CrashReport.initCrashReport(this, appID, false);
@@ -100,6 +108,7 @@ public class LinkxApplication extends FlutterApplication {
         }
 
         ActivityAndFragmentPatch.setRenderMode(RenderMode.valueOf("texture"));
+        startLoading.onCreateAfter();
     }
 
     protected void mainProcessOnCreate() {

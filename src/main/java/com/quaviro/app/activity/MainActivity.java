@@ -6,6 +6,7 @@ import android.os.Bundle;
 
 import com.quaviro.nativeplugin.EntryInfo;
 import com.quaviro.nativeplugin.activity.StartMainEntryActivityMethod;
+import com.quaviro.view.ShortcutControl;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -28,6 +29,8 @@ public class MainActivity extends Activity {
             onStartListeners.remove(listener);
             listener.run();
         }
+        ShortcutControl.setupShortcuts(this);
+        ShortcutControl.handlerIntentMsg(getIntent());
 
         EntryInfo entryInfo = new EntryInfo();
         entryInfo.setEngine(EntryInfo.Engine.cordova);

@@ -69,7 +69,7 @@ public abstract class StartLoading {
 
     public static class LinkxStartLoading extends StartLoading {
 
-        LinkxStartLoading(Application application) {
+        public LinkxStartLoading(Application application) {
             super(application);
         }
 
