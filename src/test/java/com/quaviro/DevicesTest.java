@@ -33,7 +33,6 @@ import com.quaviro.nativeplugin.view.INativeView;
 import com.quaviro.nativeplugin.view.INativeViewChannel;
 import com.quaviro.nativeplugin.view.NativeViewManager;
 import com.quaviro.photograph.PhotographActivity;
-import com.quaviro.utils.UtilsSdk;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -41,7 +40,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -62,7 +60,6 @@ import java.util.Map;
 
 /** Camera, media, voice, location and the native views, driven as a page drives them. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DevicesTest {
     private final List<Object> calls = new ArrayList<>();
@@ -82,7 +79,6 @@ public class DevicesTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        UtilsSdk.init(app);
         activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         Object hostView = Proxy.newProxyInstance(getClass().getClassLoader(), new Class[]{IHostView.class}, (p, m, a) -> null);
         channel = (INativeViewChannel) Proxy.newProxyInstance(getClass().getClassLoader(), new Class[]{INativeViewChannel.class}, (proxy, method, args) -> {
@@ -195,7 +191,6 @@ public class DevicesTest {
     @Test
     public void nativeViewsTakePropsAndActions() throws Throwable {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
-        AppContainer.getInstance().initViews();
         INativeView camera = create("camera", map("facing", "front"));
         assertEquals(CameraView.FACING_FRONT, ((CameraView) viewOf(camera)).getFacing());
         camera.exec("takePicture", map(), callback);

@@ -14,14 +14,16 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.quaviro.AppContainer;
-import com.quaviro.android.dbflow.config.FlowManager;
-import com.quaviro.android.dbflow.config.LinkxGeneratedDatabaseHolder;
 import com.quaviro.app.develop.installed.apps.DevelopInstalledAppsActivity;
 import com.quaviro.app.installer.AppInstaller;
 import com.quaviro.appcontainer.R;
 import com.quaviro.appcontainer.serviceapi.LinkAppServiceApi;
+import com.quaviro.flutter.nativeplugin.FlutterEngine;
+import com.quaviro.flutter.nativeplugin.channel.FlutterNativePluginChannel;
 import com.quaviro.storeserver.StoreServer;
 import com.quaviro.user.UserModel;
+
+import io.flutter.plugin.common.MethodChannel;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,19 +34,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 /** Opens micro-apps by code against the app-store replacement on the loopback address. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class AppStoreTest {
     @Rule
     public TemporaryFolder store = new TemporaryFolder();
@@ -54,10 +55,15 @@ public class AppStoreTest {
     @Before
     public void startStore() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        FlowManager.initContext(app);
-        FlowManager.initModule(LinkxGeneratedDatabaseHolder.class);
-        AppContainer.init(app, new AppContainer.ConfigBuilder());
         AppContainer.getInstance().reset();
+        new FlutterEngine() {{
+            nativePluginChannel = new FlutterNativePluginChannel() {
+                @Override
+                public void invoke(String method, Map params, MethodChannel.Result result) {
+                    result.success("getAccessToken".equals(params.get("methodName")) ? "token-1" : null); // the Flutter host's signed-in token
+                }
+            };
+        }};
         UserModel.setCurrentUser(new UserModel());
         try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(store.newFile("hello-1.0.0.zip")))) {
             zip.putNextEntry(new ZipEntry("index.html"));
@@ -97,6 +103,13 @@ public class AppStoreTest {
         assertTrue(AppInstaller.getInstance().isInstalled(app, "hello", null));
         assertEquals("index.html", activity.appFragment.getEntryInfo().getEntryPoint());
         assertTrue(activity.appFragment.getEntryInfo().getBundlePath().endsWith("/apps/hello/100"));
+        assertTrue(activity.appFragment.entryFragment.isVisible());
+    }
+
+    @Test
+    public void builtInAppOpensByCodeFromTheAssets() {
+        AppActivity activity = open("welcome");
+        assertTrue(activity.appFragment.getEntryInfo().getBundlePath().endsWith("/apps/welcome/1"));
         assertTrue(activity.appFragment.entryFragment.isVisible());
     }
 

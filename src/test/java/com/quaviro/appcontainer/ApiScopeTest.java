@@ -11,10 +11,6 @@ import android.app.Application;
 import android.content.DialogInterface;
 import android.os.Looper;
 
-import com.quaviro.AppContainer;
-import com.quaviro.android.dbflow.config.FlowManager;
-import com.quaviro.android.dbflow.config.LinkxGeneratedDatabaseHolder;
-import com.quaviro.app.LinkxApplication;
 import com.quaviro.flutter.nativeplugin.FlutterEngine;
 import com.quaviro.flutter.nativeplugin.channel.FlutterNativePluginChannel;
 import com.quaviro.nativeplugin.EntryInfo;
@@ -27,29 +23,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.Map;
 
 /** An app page calls a scoped action: the user refuses (10001), then allows; the grant is kept, unscoped actions pass. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ApiScopeTest {
 
     @Test
     public void scopedActionAsksUserAndKeepsTheGrant() throws Throwable {
         Application app = RuntimeEnvironment.getApplication();
-        new LinkxApplication() {{
-            attachBaseContext(app);
-        }};
-        FlowManager.initContext(app);
-        FlowManager.initModule(LinkxGeneratedDatabaseHolder.class);
-        Field ready = AppContainer.class.getDeclaredField("isReady");
-        ready.setAccessible(true);
-        ready.set(AppContainer.getInstance(), true);
         new FlutterEngine() {{
             nativePluginChannel = new FlutterNativePluginChannel() {
                 @Override

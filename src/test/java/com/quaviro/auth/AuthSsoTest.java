@@ -3,20 +3,15 @@ package com.quaviro.auth;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
-
-import com.quaviro.AppContainer;
 import com.quaviro.dagger.GlobalComponent;
 import com.quaviro.flutter.nativeplugin.FlutterEngine;
 import com.quaviro.flutter.nativeplugin.channel.FlutterNativePluginChannel;
 import com.quaviro.nativeplugin.channel.ICallbackContext;
 import com.quaviro.nativeplugin.channel.INativePluginChannel;
 import com.quaviro.nativeplugin.methodobj.IMethodObj;
-import com.quaviro.nativeplugin.plugins.AuthPluginExtra;
 import com.quaviro.nativeplugin.plugins.NativePluginManager;
 import com.quaviro.ssoserver.SsoServer;
 import com.quaviro.user.UserModel;
-import com.quaviro.utils.UtilsSdk;
 
 import io.flutter.plugin.common.MethodChannel;
 
@@ -24,9 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
-import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -36,7 +29,6 @@ import java.util.concurrent.Executors;
 
 /** A page drives code "auth": Flutter-held tokens, then SSO login (refused and accepted), client token, password, refresh and logout. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class AuthSsoTest {
     private final List<String> calls = new ArrayList<>();
     private final ICallbackContext callback = (ICallbackContext) Proxy.newProxyInstance(getClass().getClassLoader(),
@@ -45,14 +37,10 @@ public class AuthSsoTest {
 
     @Test
     public void tokensAndSsoAccountAgainstSignInServer() throws Throwable {
-        UtilsSdk.init(RuntimeEnvironment.getApplication());
         SsoServer server = new SsoServer(0, "E01");
         server.addUser("zhangsan", "pw1");
         server.addClient("app1", "secret1");
         server.start();
-        Field ready = AppContainer.class.getDeclaredField("isReady");
-        ready.setAccessible(true);
-        ready.set(AppContainer.getInstance(), true);
         new FlutterEngine() {{
             nativePluginChannel = new FlutterNativePluginChannel() {
                 @Override
@@ -73,7 +61,6 @@ public class AuthSsoTest {
         INativePluginChannel channel = (INativePluginChannel) Proxy.newProxyInstance(getClass().getClassLoader(), new Class[]{INativePluginChannel.class},
                 (proxy, method, args) -> method.getName().equals("wrapperMethodObj") ? logoutListener
                         : method.getName().equals("getContext") ? RuntimeEnvironment.getApplication() : null);
-        NativePluginManager.registPluginHandlerCls("auth", AuthPluginExtra.class);
         manager = new NativePluginManager(channel);
 
         exec("getAccessToken");

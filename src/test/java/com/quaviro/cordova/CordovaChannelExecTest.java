@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.webkit.JsPromptResult;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -13,7 +12,6 @@ import com.quaviro.cordova.core.webview.webkit.SystemWebViewWrapper;
 import com.quaviro.cordova.nativeplugin.CordovaEngine;
 import com.quaviro.cordova.nativeplugin.host.CordovaHostView;
 import com.quaviro.nativeplugin.EntryInfo;
-import com.quaviro.utils.UtilsSdk;
 
 import org.apache.cordova.ExposedJsApi;
 import org.apache.cordova.engine.SystemWebView;
@@ -21,17 +19,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /** A Cordova page opens the bridge (prompt gap_init) and calls service nativePluginChannel as cordova.js would. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class CordovaChannelExecTest {
 
     @Test
     public void pageExecReachesStoragePluginAndItsCallback() throws Exception {
-        UtilsSdk.init(RuntimeEnvironment.getApplication());
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         EntryInfo entryInfo = new EntryInfo();
         entryInfo.setEntryPoint("index.html");

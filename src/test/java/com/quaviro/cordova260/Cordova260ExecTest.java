@@ -3,7 +3,6 @@ package com.quaviro.cordova260;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.os.Looper;
 import android.view.ViewGroup;
 
@@ -11,24 +10,19 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.quaviro.cordova260.nativeplugin.host.CordovaHostView;
 import com.quaviro.nativeplugin.EntryInfo;
-import com.quaviro.utils.UtilsSdk;
 
 import org.apache.cordova260.CordovaWebView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /** A cordova260 page calls service "Setting" as its JS bridge would: mapping plugin -> shadow -> native "storage" -> page callback. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class Cordova260ExecTest {
 
     @Test
     public void pageExecReachesSettingPluginAndItsCallback() throws Exception {
-        UtilsSdk.init(RuntimeEnvironment.getApplication());
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         EntryInfo entryInfo = new EntryInfo();
         entryInfo.setEntryPoint("index.html");

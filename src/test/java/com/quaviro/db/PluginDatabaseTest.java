@@ -15,17 +15,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class PluginDatabaseTest {
 
     private Application app;
 
     @Before
     public void dbInit() {
-        // as LinkxApplication.dbInit
+        // as LinkxApplication.dbInit, which the start runs on a worker thread
         app = RuntimeEnvironment.getApplication();
         FlowManager.initContext(app);
         FlowManager.initModule(LinkxGeneratedDatabaseHolder.class);
@@ -58,7 +56,6 @@ public class PluginDatabaseTest {
         old.setVersion(1);
         old.close();
 
-        AppContainer.application = app;
         java.lang.reflect.Method initDb = AppContainer.class.getDeclaredMethod("initDb");
         initDb.setAccessible(true);
         initDb.invoke(AppContainer.getInstance());

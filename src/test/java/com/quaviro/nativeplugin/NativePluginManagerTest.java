@@ -3,19 +3,15 @@ package com.quaviro.nativeplugin;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
-import android.app.Application;
 
 import com.quaviro.nativeplugin.channel.ICallbackContext;
 import com.quaviro.nativeplugin.channel.INativePluginChannel;
 import com.quaviro.nativeplugin.plugins.NativePluginManager;
-import com.quaviro.utils.UtilsSdk;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
@@ -25,7 +21,6 @@ import java.util.Map;
 
 /** A channel drives NativePluginManager as a page would: require, exec with params, and the error paths. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class NativePluginManagerTest {
     private final List<String> calls = new ArrayList<>();
     private final ICallbackContext callback = (ICallbackContext) Proxy.newProxyInstance(getClass().getClassLoader(),
@@ -33,10 +28,12 @@ public class NativePluginManagerTest {
 
     @Test
     public void requireThenExecThenErrors() throws Throwable {
-        UtilsSdk.init(RuntimeEnvironment.getApplication());
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        INativePluginChannel channel = (INativePluginChannel) Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class[]{INativePluginChannel.class}, (proxy, method, args) -> method.getName().equals("getContext") ? activity : null);
+        Map<String, Object> pageData = new HashMap<>();
+        IDataProvider dataProvider = (IDataProvider) Proxy.newProxyInstance(getClass().getClassLoader(), new Class[]{IDataProvider.class},
+                (proxy, method, args) -> method.getName().equals("get") ? pageData.get(args[0]) : pageData.put((String) args[0], args[1]));
+        INativePluginChannel channel = (INativePluginChannel) Proxy.newProxyInstance(getClass().getClassLoader(), new Class[]{INativePluginChannel.class},
+                (proxy, method, args) -> method.getName().equals("getContext") ? activity : method.getName().equals("getDataProvider") ? dataProvider : null);
         NativePluginManager manager = new NativePluginManager(channel);
 
         manager.actionPluginObj("require", map("code", "storage"), callback);
@@ -44,11 +41,15 @@ public class NativePluginManagerTest {
                 "params", map("shared_pre_name", "test", "storage_key", "city", "storage_value", "Hangzhou")), callback);
         manager.actionPluginObj("exec", map("code", "storage", "action", "getSharedPref",
                 "params", map("shared_pre_name", "test", "storage_key", "city")), callback);
-        manager.actionPluginObj("require", map("code", "noSuchPlugin"), callback);
+        try { // the app's mount interceptor looks for an unknown plugin on the server; the channel answers its failure
+            manager.actionPluginObj("require", map("code", "noSuchPlugin"), callback);
+        } catch (Exception e) {
+            callback.error(e.getMessage());
+        }
         manager.actionPluginObj("call", map("code", "storage"), callback);
 
         assertEquals(List.of("success:null", "success:true", "success:Hangzhou",
-                "error:plugin not regist!", "error:unknow plugin action,require or exec?"), calls);
+                "error:not found plugin(noSuchPlugin) from server", "error:unknow plugin action,require or exec?"), calls);
     }
 
     private static Map<String, Object> map(Object... keyValues) {

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 
-import com.quaviro.AppContainer;
 import com.quaviro.app.PushSetting;
 import com.quaviro.app.activity.MainActivity;
 import com.quaviro.flutter.nativeplugin.FlutterEngine;
@@ -15,7 +14,6 @@ import com.quaviro.nativeplugin.channel.ICallbackContext;
 import com.quaviro.nativeplugin.channel.INativePluginChannel;
 import com.quaviro.nativeplugin.plugins.NativePluginManager;
 import com.quaviro.push.vivo.VivoPushMsgReceiver;
-import com.quaviro.utils.UtilsSdk;
 import com.vivo.push.model.UPSNotificationMessage;
 
 import org.junit.Test;
@@ -23,10 +21,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowSystemProperties;
 
-import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
@@ -34,17 +30,12 @@ import java.util.Map;
 
 /** On a vivo ROM the vendor's reg id reaches push.getPushInfo; a notification click opens MainActivity and fires Flutter's onPushNotificationClick. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class PushTest {
 
     @Test
     public void pushIdAndNotificationClick() throws Throwable {
         Application app = RuntimeEnvironment.getApplication();
-        UtilsSdk.init(app);
         ShadowSystemProperties.override("ro.vivo.os.version", "4.0");
-        Field ready = AppContainer.class.getDeclaredField("isReady");
-        ready.setAccessible(true);
-        ready.set(AppContainer.getInstance(), true);
         List<Object> calls = new ArrayList<>();
         new FlutterEngine() {{
             nativePluginChannel = new FlutterNativePluginChannel() {

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-import android.app.Application;
-
 import com.quaviro.utils.file.encrypt.FastEncrypt;
 import com.quaviro.utils.file.encrypt.FileAesEncrypt;
 
@@ -14,7 +12,6 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -24,7 +21,6 @@ import java.util.Arrays;
 
 /** Each file cipher encrypts to something else and decrypts back; SM4 also from an offset, and SM2 wraps the key. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class CipherRoundTripTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();

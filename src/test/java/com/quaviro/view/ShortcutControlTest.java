@@ -6,7 +6,6 @@ import android.app.Application;
 import android.content.pm.ShortcutInfo;
 import android.content.pm.ShortcutManager;
 
-import com.quaviro.AppContainer;
 import com.quaviro.flutter.nativeplugin.FlutterEngine;
 import com.quaviro.flutter.nativeplugin.channel.FlutterNativePluginChannel;
 
@@ -16,24 +15,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
-import java.lang.reflect.Field;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /** The two launcher shortcuts are published; opening one hands its action to Flutter's link.launchLinkService. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ShortcutControlTest {
 
     @Test
     public void shortcutsPublishedAndLaunchReachesFlutter() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        Field ready = AppContainer.class.getDeclaredField("isReady");
-        ready.setAccessible(true);
-        ready.set(AppContainer.getInstance(), true);
         List<String> calls = new CopyOnWriteArrayList<>();
         new FlutterEngine() {{
             nativePluginChannel = new FlutterNativePluginChannel() {

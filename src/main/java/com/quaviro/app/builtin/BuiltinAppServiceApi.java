@@ -12,6 +12,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import okhttp3.Protocol;
+import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
 
@@ -93,6 +95,9 @@ public class BuiltinAppServiceApi {
         InputStream inputStream = AppContainer.application.getResources().getAssets().open(MOUNT_APPS_ASSETS_PATH + "/" + model.getInstallPackage());
         BufferedSource bufferedSource = Okio.buffer(Okio.source(inputStream));
         return new Response.Builder()
+                .request(new Request.Builder().url("http://localhost/android_asset/" + MOUNT_APPS_ASSETS_PATH + "/" + model.getInstallPackage()).build())
+                .protocol(Protocol.HTTP_1_1)
+                .message("OK")
                 .code(200)
                 .body(ResponseBody.create(null, inputStream.available(), bufferedSource))
                 .build();

@@ -1,5 +1,6 @@
 package com.quaviro.appcontainer.db;
 
+import com.quaviro.android.dbflow.structure.BaseModel;
 import com.quaviro.app.AppDataHandler;
 import com.quaviro.app.IAppModel;
 
@@ -37,7 +38,7 @@ public class LinkAppDataHandler implements AppDataHandler.IAppDataHandler {
 
     @Override
     public void save(IAppModel app) {
-        as(app).appModel.save();
+        (app instanceof AppModelImpl ? as(app).appModel : (BaseModel) app).save();
     }
 
     protected static AppModelImpl as(IAppModel app) {

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
@@ -13,19 +12,14 @@ import android.widget.TextView;
 import bingo.link.api.IContactApi;
 import bingo.link.api.IUserEntity;
 
-import com.quaviro.app.LinkxApplication;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import yuwa.life.app.R;
 
 /** A ringing number the contact directory knows shows the caller card; the call ending hides it. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class PhoneCallListenerTest {
 
     /** The host's contact directory (registered in test META-INF/services). */
@@ -44,9 +38,6 @@ public class PhoneCallListenerTest {
 
     @Test
     public void ringingShowsCallerCardAndIdleHidesIt() throws Exception {
-        new LinkxApplication() {{
-            attachBaseContext(RuntimeEnvironment.getApplication());
-        }};
         PhoneCallListener listener = PhoneCallListener.getInstance();
         listener.onCallStateChanged(TelephonyManager.CALL_STATE_RINGING, "138 0000 0000");
         for (int i = 0; i < 500 && listener.userCardView == null; i++) {

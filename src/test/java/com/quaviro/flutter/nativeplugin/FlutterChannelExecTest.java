@@ -3,15 +3,14 @@ package com.quaviro.flutter.nativeplugin;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.os.Looper;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
 import com.alibaba.fastjson.JSON;
+import com.quaviro.AppContainer;
 import com.quaviro.nativeplugin.EntryInfo;
-import com.quaviro.utils.UtilsSdk;
 
 import fleamarket.taobao.com.xservicekit.handler.MessageResult;
 import fleamarket.taobao.com.xservicekit.handler.flutter.FlutterMessage;
@@ -21,8 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,20 +27,16 @@ import java.util.Map;
 
 /** A Flutter page sends "exec" on service nativePluginChannel; the plugin's result comes back on the message. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class FlutterChannelExecTest {
 
     @Test
     public void dartExecReachesStoragePluginAndItsResult() throws Exception {
-        UtilsSdk.init(RuntimeEnvironment.getApplication());
-        FlutterEngine engine = new FlutterEngine();
-        engine.initialize(RuntimeEnvironment.getApplication());
         EntryInfo entryInfo = new EntryInfo();
         entryInfo.setEngine(EntryInfo.Engine.flutter);
         entryInfo.setEntryPoint("/conversation");
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         activity.getSupportFragmentManager().beginTransaction()
-                .add(android.R.id.content, (Fragment) engine.createEngineFragment(entryInfo)).commitNow();
+                .add(android.R.id.content, (Fragment) AppContainer.getInstance().getEngineImpl(EntryInfo.Engine.flutter).createEngineFragment(entryInfo)).commitNow();
 
         List<Object> results = new ArrayList<>();
         Map params = JSON.parseObject("{\"code\":\"storage\",\"action\":\"saveSharedPref\",\"params\":"

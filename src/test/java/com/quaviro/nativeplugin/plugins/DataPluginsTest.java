@@ -6,7 +6,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.os.Build;
 
+import com.quaviro.flutter.nativeplugin.FlutterEngine;
+import com.quaviro.flutter.nativeplugin.channel.FlutterNativePluginChannel;
 import com.sun.net.httpserver.HttpServer;
+
+import io.flutter.plugin.common.MethodChannel;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLog;
@@ -17,6 +21,7 @@ import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
+import java.util.Map;
 
 /** Storage, logging, conversion, file, network, HTTP, package and device plugins, called through NativePluginManager. */
 public class DataPluginsTest extends PluginTestBase {
@@ -60,9 +65,16 @@ public class DataPluginsTest extends PluginTestBase {
 
     @Test
     public void httpRequestGetsWithQueryParams() throws Throwable {
+        new FlutterEngine() {{ // the Dart side holds the user's token; the app's auth interceptor asks it for each request
+            nativePluginChannel = new FlutterNativePluginChannel() {
+                public void invoke(String method, Map params, MethodChannel.Result result) {
+                    result.success("token-1");
+                }
+            };
+        }};
         HttpServer server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
         server.createContext("/", exchange -> {
-            byte[] body = exchange.getRequestURI().getQuery().getBytes(StandardCharsets.UTF_8);
+            byte[] body = (exchange.getRequestURI().getQuery() + ";" + exchange.getRequestHeaders().getFirst("Authorization")).getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(200, body.length);
             exchange.getResponseBody().write(body);
             exchange.close();
@@ -71,7 +83,7 @@ public class DataPluginsTest extends PluginTestBase {
         try {
             exec("httpRequest", "ajax", map("url", "http://localhost:" + server.getAddress().getPort() + "/echo",
                     "data", map("q", "1"), "header", map("X-Page", "p")));
-            assertEquals(List.of("success:" + map("code", 200, "body", "q=1")), awaitAnswer());
+            assertEquals(List.of("success:" + map("code", 200, "body", "q=1;Bearer token-1")), awaitAnswer());
         } finally {
             server.stop(0);
         }

@@ -3,14 +3,11 @@ package com.quaviro.nativeplugin.plugins;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
-import android.app.Application;
 
-import com.quaviro.AppContainer;
 import com.quaviro.flutter.nativeplugin.FlutterEngine;
 import com.quaviro.flutter.nativeplugin.channel.FlutterNativePluginChannel;
 import com.quaviro.nativeplugin.channel.ICallbackContext;
 import com.quaviro.nativeplugin.channel.INativePluginChannel;
-import com.quaviro.utils.UtilsSdk;
 import com.quaviro.utils.exception.ErrorCodeException;
 
 import io.flutter.plugin.common.MethodChannel;
@@ -19,10 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
-import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -32,7 +26,6 @@ import java.util.concurrent.Executors;
 
 /** Code "link" forwards to the Flutter host, runs an INI action here, shares to WeChat; "WeChatPlugin" and "linkToLinkxloginPlugin" likewise. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class LinkPluginTest {
     private final List<Object> calls = new ArrayList<>();
     private final ICallbackContext callback = (ICallbackContext) Proxy.newProxyInstance(getClass().getClassLoader(),
@@ -42,11 +35,7 @@ public class LinkPluginTest {
 
     @Test
     public void linkActionsRunHereOrReachFlutterAndWeChat() throws Throwable {
-        UtilsSdk.init(RuntimeEnvironment.getApplication());
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        Field ready = AppContainer.class.getDeclaredField("isReady");
-        ready.setAccessible(true);
-        ready.set(AppContainer.getInstance(), true);
         new FlutterEngine() {{
             nativePluginChannel = new FlutterNativePluginChannel() {
                 @Override

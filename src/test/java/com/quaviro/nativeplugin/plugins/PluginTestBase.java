@@ -14,14 +14,12 @@ import androidx.lifecycle.LifecycleObserver;
 import com.quaviro.nativeplugin.IDataProvider;
 import com.quaviro.nativeplugin.channel.ICallbackContext;
 import com.quaviro.nativeplugin.channel.INativePluginChannel;
-import com.quaviro.utils.UtilsSdk;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
@@ -32,7 +30,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /** A page's channel over a FragmentActivity: each exec requires the plugin first, as a page does; answers are kept as "success:x" / "error:x". */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public abstract class PluginTestBase {
     protected final List<String> calls = new CopyOnWriteArrayList<>();
     protected final Map<String, Object> pageData = new HashMap<>();
@@ -45,7 +42,6 @@ public abstract class PluginTestBase {
     @Before
     public void setUpChannel() {
         app = RuntimeEnvironment.getApplication();
-        UtilsSdk.init(app);
         activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         activity.setContentView(new FrameLayout(activity));
         IDataProvider dataProvider = (IDataProvider) Proxy.newProxyInstance(getClass().getClassLoader(), new Class[]{IDataProvider.class},

@@ -2,16 +2,11 @@ package com.quaviro.weex.nativeplugin.host;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Application;
-
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.quaviro.nativeplugin.EntryInfo;
-import com.quaviro.utils.UtilsSdk;
-import com.quaviro.weex.nativeplugin.channel.WeexNativePluginChannel;
-import com.taobao.weex.WXSDKEngine;
 import com.taobao.weex.bridge.JSCallback;
 import com.taobao.weex.bridge.WXBridgeManager;
 
@@ -19,21 +14,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /** A Weex page calls module nativePluginChannel (init, then execute require/exec) as the JS bridge does. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class WeexChannelExecTest {
 
     @Test
     public void pageExecuteReachesStoragePluginAndItsCallback() throws Exception {
-        UtilsSdk.init(RuntimeEnvironment.getApplication());
-        WXSDKEngine.registerModule("nativePluginChannel", WeexNativePluginChannel.class);
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         EntryInfo entryInfo = new EntryInfo();
         entryInfo.setEntryPoint("index.js");

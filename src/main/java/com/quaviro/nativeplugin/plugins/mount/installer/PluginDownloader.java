@@ -7,6 +7,8 @@ import com.quaviro.install.DownloaderAbstract;
 import java.io.File;
 import java.net.HttpURLConnection;
 
+import okhttp3.Protocol;
+import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
 
@@ -21,7 +23,8 @@ public class PluginDownloader extends DownloaderAbstract {
     @Override
     protected Response requestStream(File desFile) throws Throwable{
         ResponseBody responseBody = AppDataServiceApi.getInstance().downloadPlugin(this.pluginModel);
-        return new Response.Builder().code(HttpURLConnection.HTTP_OK).body(responseBody).build();
+        return new Response.Builder().code(HttpURLConnection.HTTP_OK).body(responseBody)
+                .request(new Request.Builder().url("http://localhost/plugins/" + pluginModel.getCode()).build()).protocol(Protocol.HTTP_1_1).message("OK").build();
     }
 
     @Override
