@@ -31,6 +31,7 @@ public class UncaughtExceptionHandlerInterceptor implements Thread.UncaughtExcep
 		try {
 
 			File logDir = new File(UncaughtExceptionHandlerInterceptor.getDirPath());
+			logDir.mkdirs();
 
 			
 			String exceptionStackMessage = ExceptionUtil.getStackMessage(ex);

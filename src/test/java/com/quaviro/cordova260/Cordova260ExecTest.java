@@ -6,10 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.view.ViewGroup;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.quaviro.cordova260.nativeplugin.host.CordovaHostView;
 import com.quaviro.nativeplugin.EntryInfo;
+import com.quaviro.nativeplugin.mainentry.EngineFragmentFactory;
 
 import org.apache.cordova260.CordovaWebView;
 import org.junit.Test;
@@ -36,6 +38,25 @@ public class Cordova260ExecTest {
         awaitCallback(webView, "Setting1");
         webView.pluginManager.exec("Setting", "get", "Setting2", "[\"city\"]");
         assertEquals("cordova.callbackFromNative(\"Setting2\",true,1,\"Hangzhou\",false);", awaitCallback(webView, "Setting2"));
+    }
+
+    @Test
+    public void engineFragmentLoadsPageAndChannelRequireExecAnswers() throws Exception {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        EntryInfo entryInfo = new EntryInfo();
+        entryInfo.setEngine("cordova260");
+        entryInfo.setEntryPoint("index.html");
+        Fragment fragment = (Fragment) EngineFragmentFactory.getInstance().create(entryInfo);
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        CordovaWebView webView = (CordovaWebView) ((ViewGroup) fragment.getView()).getChildAt(0);
+        assertEquals("file:///android_asset/app_default_main/index.html", shadowOf(webView).getLastLoadedUrl());
+
+        webView.pluginManager.exec("nativePluginChannel", "require", "Channel1", "{\"code\":\"storage\"}");
+        awaitCallback(webView, "Channel1");
+        webView.pluginManager.exec("nativePluginChannel", "exec", "Channel2", "{\"code\":\"storage\",\"action\":\"saveSharedPref\","
+                + "\"params\":{\"shared_pre_name\":\"page260\",\"storage_key\":\"city\",\"storage_value\":\"Wuxi\"}}");
+        assertEquals("cordova.callbackFromNative(\"Channel2\",true,1,\"true\",false);", awaitCallback(webView, "Channel2"));
+        assertEquals("Wuxi", activity.getSharedPreferences("page260", 0).getString("city", null));
     }
 
     private static String awaitCallback(CordovaWebView webView, String callbackId) throws InterruptedException {

@@ -43,6 +43,9 @@ public class PluginDatabaseTest {
         assertEquals("Scanner 1.0.2", PluginModel.getByCode("scanner", "1.0.2").getName());
         assertEquals("1.1.0", PluginModel.getLatestByCode("scanner").getVersionCode());
         assertEquals(2, PluginModel.getList().size());
+        PluginModel.getByCode("scanner", "1.1.0").delete();
+        assertEquals("1.0.2", PluginModel.getLatestByCode("scanner").getVersionCode());
+        assertEquals(1, PluginModel.getList().size());
     }
 
     @Test
