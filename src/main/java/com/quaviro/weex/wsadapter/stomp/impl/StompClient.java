@@ -7,6 +7,7 @@ import com.quaviro.weex.wsadapter.stomp.impl.dto.StompMessage;
 import io.reactivex.Completable;
 import io.reactivex.Observable;
 import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.subjects.PublishSubject;
 
@@ -129,28 +130,31 @@ public class StompClient {
     }
 
     public Observable<StompMessage> topic(String destination, List<StompHeader> headers) {
-        return messageSubject
-                .filter(message -> destination.equals(message.findHeader("destination")))
-                .doOnSubscribe(disposable -> {
-                    String id = UUID.randomUUID().toString();
-                    subscriptionIds.put(destination, id);
-                    List<StompHeader> subscribeHeaders = new ArrayList<>();
-                    subscribeHeaders.add(new StompHeader("id", id));
-                    subscribeHeaders.add(new StompHeader("destination", destination));
-                    subscribeHeaders.add(new StompHeader("ack", "auto"));
-                    if (headers != null) {
-                        subscribeHeaders.addAll(headers);
-                    }
-                    sendFrame(new StompMessage("SUBSCRIBE", subscribeHeaders, null));
-                })
-                .doOnDispose(() -> {
-                    String id = subscriptionIds.remove(destination);
-                    List<StompHeader> unsubscribeHeaders = new ArrayList<>();
-                    unsubscribeHeaders.add(new StompHeader("id", id));
-                    if (webSocket != null) {
-                        webSocket.send(new StompMessage("UNSUBSCRIBE", unsubscribeHeaders, null).compile());
-                    }
-                });
+        // 先挂上订阅者再发送 SUBSCRIBE，服务端立即推送的消息也不会丢
+        return Observable.create(emitter -> {
+            Disposable messages = messageSubject
+                    .filter(message -> destination.equals(message.findHeader("destination")))
+                    .subscribe(emitter::onNext);
+            String id = UUID.randomUUID().toString();
+            subscriptionIds.put(destination, id);
+            List<StompHeader> subscribeHeaders = new ArrayList<>();
+            subscribeHeaders.add(new StompHeader("id", id));
+            subscribeHeaders.add(new StompHeader("destination", destination));
+            subscribeHeaders.add(new StompHeader("ack", "auto"));
+            if (headers != null) {
+                subscribeHeaders.addAll(headers);
+            }
+            sendFrame(new StompMessage("SUBSCRIBE", subscribeHeaders, null));
+            emitter.setCancellable(() -> {
+                messages.dispose();
+                String subscriptionId = subscriptionIds.remove(destination);
+                List<StompHeader> unsubscribeHeaders = new ArrayList<>();
+                unsubscribeHeaders.add(new StompHeader("id", subscriptionId));
+                if (webSocket != null) {
+                    webSocket.send(new StompMessage("UNSUBSCRIBE", unsubscribeHeaders, null).compile());
+                }
+            });
+        });
     }
 
     public Completable send(String destination, String data) {
