@@ -67,7 +67,6 @@ public class SsoServer {
                 }
             }
         }, "SsoServer");
-        thread.setDaemon(true);
         thread.start();
     }
 

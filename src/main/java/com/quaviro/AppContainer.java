@@ -29,7 +29,6 @@ import com.quaviro.nativeplugin.views.MainEntryNativeView;
 import com.quaviro.nativeplugin.views.RecordVideoNativeView;
 import com.quaviro.nativeplugin.views.RtmpPushNativeview;
 import com.quaviro.nativeplugin.views.VideoNativeView;
-import com.quaviro.nativeplugin.views.web.WebNativeview;
 import com.quaviro.utils.MainThreadUtil;
 import com.quaviro.utils.Method;
 import com.quaviro.utils.UtilsSdk;
@@ -170,7 +169,6 @@ public class AppContainer {
         NativeViewManager.registNativeViewBuilderType("recordVideo", RecordVideoNativeView.class);
         NativeViewManager.registNativeViewBuilderType("rtmpPush", RtmpPushNativeview.class);
         NativeViewManager.registNativeViewBuilderType("imageCoverSlider", ImageCoverSliderNativeView.class);
-        NativeViewManager.registNativeViewBuilderType("web", WebNativeview.class);
         NativeViewManager.registNativeViewBuilderType("amap", AMapNativeView.class);
 
     }

@@ -19,7 +19,6 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.WebView;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -204,9 +203,6 @@ public class DevicesTest {
 
         INativeView rtmp = create("rtmpPush", map("pushUrl", "rtmp://live.example.com/app/stream"));
         rtmp.exec("startPublish", null, callback);
-
-        INativeView web = create("web", map("src", "https://example.com/page", "cookies", "a=1; b=2"));
-        assertEquals("https://example.com/page", shadowOf((WebView) viewOf(web)).getLastLoadedUrl());
 
         INativeView slider = create("imageCoverSlider", map("pos", "1", "items", "[{\"title\":\"A\"},{\"title\":\"B\"},{\"title\":\"C\"}]"));
         ViewGroup page = (ViewGroup) viewOf(slider);

@@ -37,6 +37,7 @@ public class AuthInterceptor implements Interceptor {
             if (Util.getBoolean(response.header("token_expired"))) {
                 LinkAuth.refreshToken();
                 String accessToken = AppSsoClient.getInstance().getAccessToken();
+                response.close();
                 response = chain.proceed(request.header("Authorization", "Bearer " + accessToken).build());
             }
             return response;

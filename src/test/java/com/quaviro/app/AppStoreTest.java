@@ -18,12 +18,9 @@ import com.quaviro.app.develop.installed.apps.DevelopInstalledAppsActivity;
 import com.quaviro.app.installer.AppInstaller;
 import com.quaviro.appcontainer.R;
 import com.quaviro.appcontainer.serviceapi.LinkAppServiceApi;
-import com.quaviro.flutter.nativeplugin.FlutterEngine;
-import com.quaviro.flutter.nativeplugin.channel.FlutterNativePluginChannel;
+import com.quaviro.nativeplugin.EntryInfo;
 import com.quaviro.storeserver.StoreServer;
 import com.quaviro.user.UserModel;
-
-import io.flutter.plugin.common.MethodChannel;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,7 +36,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
-import java.util.Map;
 import java.util.function.BooleanSupplier;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -56,14 +52,6 @@ public class AppStoreTest {
     public void startStore() throws Exception {
         app = RuntimeEnvironment.getApplication();
         AppContainer.getInstance().reset();
-        new FlutterEngine() {{
-            nativePluginChannel = new FlutterNativePluginChannel() {
-                @Override
-                public void invoke(String method, Map params, MethodChannel.Result result) {
-                    result.success("getAccessToken".equals(params.get("methodName")) ? "token-1" : null); // the Flutter host's signed-in token
-                }
-            };
-        }};
         UserModel.setCurrentUser(new UserModel());
         try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(store.newFile("hello-1.0.0.zip")))) {
             zip.putNextEntry(new ZipEntry("index.html"));
@@ -107,25 +95,32 @@ public class AppStoreTest {
     }
 
     @Test
-    public void builtInAppOpensByCodeFromTheAssets() {
+    public void builtInAppOpensByCodeFromTheAssetsAndStaysInstalled() {
+        open("welcome");
+        assertTrue(AppInstaller.getInstance().isInstalled(app, "welcome", null)); // the next open finds it and installs nothing
         AppActivity activity = open("welcome");
         assertTrue(activity.appFragment.getEntryInfo().getBundlePath().endsWith("/apps/welcome/1"));
+        assertEquals(EntryInfo.Engine.cordova, activity.appFragment.getEntryInfo().getEngine());
         assertTrue(activity.appFragment.entryFragment.isVisible());
     }
 
     @Test
-    public void installedAppIsUninstalledFromTheInstalledAppsList() {
+    public void installedAppsAreUninstalledFromTheInstalledAppsList() {
         open("hello");
+        open("welcome");
         DevelopInstalledAppsActivity list = Robolectric.buildActivity(DevelopInstalledAppsActivity.class).setup().get();
         RecyclerView recyclerView = list.findViewById(R.id.recycler_view);
         recyclerView.measure(0, 0);
         recyclerView.layout(0, 0, 480, 800);
+        assertEquals(2, recyclerView.getAdapter().getItemCount());
         recyclerView.getChildAt(0).performClick();
+        recyclerView.getChildAt(1).performClick();
         list.findViewById(R.id.delete_view).performClick();
         ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         await(() -> recyclerView.getAdapter().getItemCount() == 0);
         assertEquals(0, recyclerView.getAdapter().getItemCount());
         assertFalse(AppInstaller.getInstance().isInstalled(app, "hello", null));
+        assertFalse(new File(AppInstaller.getInstance().getRootAppInstallPath(), "welcome/1").exists());
     }
 
     @Test

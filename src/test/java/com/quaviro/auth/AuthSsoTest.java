@@ -2,6 +2,9 @@ package com.quaviro.auth;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import com.quaviro.dagger.GlobalComponent;
 import com.quaviro.flutter.nativeplugin.FlutterEngine;
@@ -26,8 +29,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
-/** A page drives code "auth": Flutter-held tokens, then SSO login (refused and accepted), client token, password, refresh and logout. */
+/** A page drives code "auth": SSO login (refused and accepted), client token, password, refresh and logout, then Flutter-held tokens. */
 @RunWith(RobolectricTestRunner.class)
 public class AuthSsoTest {
     private final List<String> calls = new ArrayList<>();
@@ -41,14 +45,6 @@ public class AuthSsoTest {
         server.addUser("zhangsan", "pw1");
         server.addClient("app1", "secret1");
         server.start();
-        new FlutterEngine() {{
-            nativePluginChannel = new FlutterNativePluginChannel() {
-                @Override
-                public void invoke(String method, Map params, MethodChannel.Result result) {
-                    result.success("flutter-" + params.get("methodName"));
-                }
-            };
-        }};
         IMethodObj<Object, Object> logoutListener = new IMethodObj<Object, Object>() {
             public Object invokeMethod(Object param) {
                 return calls.add("logoutEvent");
@@ -63,9 +59,6 @@ public class AuthSsoTest {
                         : method.getName().equals("getContext") ? RuntimeEnvironment.getApplication() : null);
         manager = new NativePluginManager(channel);
 
-        exec("getAccessToken");
-        assertEquals("flutter-getAccessToken", GlobalComponent.Holder.getInstance().getGlobalEnvironment().get("accessToken"));
-        exec("refreshToken");
         exec("init", "ssoUri", server.getUri());
         exec("login", "userName", "zhangsan", "passWord", "wrong");
         exec("isLogin");
@@ -82,12 +75,24 @@ public class AuthSsoTest {
         exec("isLogin");
         exec("login", "userName", "zhangsan", "passWord", "pw2");
         server.stop();
+        new FlutterEngine() {{ // a signed-in Flutter side holds the tokens
+            nativePluginChannel = new FlutterNativePluginChannel() {
+                @Override
+                public void invoke(String method, Map params, MethodChannel.Result result) {
+                    result.success("flutter-" + params.get("methodName"));
+                }
+            };
+        }};
+        exec("getAccessToken");
+        assertEquals("flutter-getAccessToken", GlobalComponent.Holder.getInstance().getGlobalEnvironment().get("accessToken"));
+        exec("refreshToken");
 
-        assertTrue(calls.get(7), calls.get(7).startsWith("success:{") && calls.get(7).contains("accessToken"));
-        calls.set(7, "clientToken");
-        assertEquals(List.of("success:flutter-getAccessToken", "success:flutter-refreshToken", "success:null",
+        assertTrue(calls.get(5), calls.get(5).startsWith("success:{") && calls.get(5).contains("accessToken"));
+        calls.set(5, "clientToken");
+        assertEquals(List.of("success:null",
                 "error:用户名或密码错误", "success:false", "success:null", "success:true", "clientToken", "success:null",
-                "success:null", "logoutEvent", "success:null", "success:false", "success:null"), calls);
+                "success:null", "logoutEvent", "success:null", "success:false", "success:null",
+                "success:flutter-getAccessToken", "success:flutter-refreshToken"), calls);
     }
 
     private void exec(String action, Object... keyValues) throws Exception {
@@ -99,12 +104,16 @@ public class AuthSsoTest {
         message.put("code", "auth");
         message.put("action", action);
         message.put("params", params);
-        Executors.newSingleThreadExecutor().submit(() -> {
+        Future<?> done = Executors.newSingleThreadExecutor().submit(() -> {
             try {
                 manager.actionPluginObj("exec", message, callback);
             } catch (Throwable t) {
                 throw new AssertionError(t);
             }
-        }).get();
+        });
+        while (!done.isDone()) {
+            shadowOf(Looper.getMainLooper()).idle(); // the Flutter host answers on the main thread
+        }
+        done.get();
     }
 }

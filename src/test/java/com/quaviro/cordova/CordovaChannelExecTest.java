@@ -8,9 +8,13 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.JsPromptResult;
+import android.widget.ImageButton;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
+
+import bingo.cn.jiguang.cordova.verification.JVerificationPluginEx;
+import bingo.cn.jiguang.cordova.verification.entity.CustomViewEntity;
 
 import com.quaviro.cordova.core.webview.webkit.SystemWebViewWrapper;
 import com.quaviro.cordova.nativeplugin.CordovaEngine;
@@ -18,6 +22,7 @@ import com.quaviro.cordova.nativeplugin.host.CordovaHostView;
 import com.quaviro.nativeplugin.EntryInfo;
 import com.quaviro.nativeplugin.mainentry.EngineFragmentFactory;
 
+import org.apache.cordova.CordovaWebView;
 import org.apache.cordova.ExposedJsApi;
 import org.apache.cordova.engine.SystemWebView;
 import org.junit.Test;
@@ -25,12 +30,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** A Cordova page opens the bridge (prompt gap_init) and calls service nativePluginChannel as cordova.js would. */
+import java.lang.reflect.Field;
+import java.util.List;
+
+/** A Cordova page opens the bridge (prompt gap_init) and calls services (nativePluginChannel, JGJVerificationPlugin) as cordova.js would. */
 @RunWith(RobolectricTestRunner.class)
 public class CordovaChannelExecTest {
 
     @Test
-    public void pageExecReachesStoragePluginAndItsCallback() throws Exception {
+    public void pageExecReachesStoragePluginAndJVerificationPlugin() throws Exception {
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         EntryInfo entryInfo = new EntryInfo();
         entryInfo.setEntryPoint("index.html");
@@ -50,6 +58,19 @@ public class CordovaChannelExecTest {
 
         assertTrue(messages, messages.contains("cb1 strue"));
         assertEquals("Hangzhou", activity.getSharedPreferences("page", 0).getString("city", null));
+
+        cordovaNative.exec(Integer.parseInt(secret[0]), "JGJVerificationPlugin", "addCustomView", "cb2",
+                "[{\"imageResource\":\"qr_code_scanning\",\"width\":30,\"height\":30}]");
+        Field cordovaWebView = CordovaHostView.class.getDeclaredField("cordovaWebView");
+        cordovaWebView.setAccessible(true);
+        Object plugin = ((CordovaWebView) cordovaWebView.get(hostView)).getPluginManager().getPlugin("JGJVerificationPlugin");
+        Field customViews = JVerificationPluginEx.class.getDeclaredField("customViewEntityList");
+        customViews.setAccessible(true);
+        List<CustomViewEntity> added = (List<CustomViewEntity>) customViews.get(plugin);
+        for (int i = 0; i < 100 && added.isEmpty(); i++) {
+            Thread.sleep(20); // the plugin runs its actions on cordova's thread pool
+        }
+        assertTrue(added.get(0).getView() instanceof ImageButton);
     }
 
     @Test

@@ -1,24 +1,31 @@
 package com.quaviro.weex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.viewpager.widget.ViewPager;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
+import com.google.android.cameraview.CameraView;
 import com.quaviro.nativeplugin.EntryInfo;
+import com.quaviro.nativeplugin.plugins.mapping.weex.component.richinput.RichEditView;
 import com.quaviro.weex.nativeplugin.host.WeexHostView;
-import com.quaviro.weex.nativeplugin.view.ComponentTemplateBase;
+import com.quaviro.weex.view_extra.WXWebExtra;
+import com.shuyu.gsyvideoplayer.video.base.GSYVideoView;
 import com.taobao.weex.WXSDKEngine;
 import com.taobao.weex.WXSDKInstance;
 import com.taobao.weex.bridge.JSCallback;
 import com.taobao.weex.bridge.WXBridgeManager;
 import com.taobao.weex.ui.action.BasicComponentData;
+import com.taobao.weex.ui.component.WXComponent;
 import com.taobao.weex.ui.component.WXVContainer;
 
 import org.junit.Before;
@@ -37,12 +44,12 @@ import java.nio.ByteBuffer;
 import java.security.MessageDigest;
 import java.util.Base64;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** A Weex page uses a module mapped onto a native plugin, and a native view registered as a component. */
+/** A Weex page uses a module mapped onto a native plugin, and the components registered by name. */
 @RunWith(RobolectricTestRunner.class)
 public class WeexMappingTest {
     WXSDKInstance instance;
@@ -97,15 +104,36 @@ public class WeexMappingTest {
         assertEquals("[session=abc]", call("LinkModule", "getWebViewCookie", "[[{\"url\":\"http://127.0.0.1/\"}]]").toString());
     }
 
-    @Test
-    public void nativeViewComponentGetsItsProps() throws Exception {
-        ComponentTemplateBase component = (ComponentTemplateBase) WXSDKEngine.components.get("web")
-                .getConstructor(WXSDKInstance.class, WXVContainer.class, BasicComponentData.class)
-                .newInstance(instance, null, new BasicComponentData("1", "web", null));
-        WebView webView = (WebView) component.getHostView();
-        component.updateProperties(Collections.singletonMap("src", "http://127.0.0.1/page.html"));
+    /** Makes a registered component as the engine does: the plain constructor, else the lazy one. */
+    WXComponent create(String type, Map<String, Object> props) throws Exception {
+        Class<?> component = WXSDKEngine.components.get(type);
+        BasicComponentData data = new BasicComponentData("1", type, null);
+        WXComponent created;
+        try {
+            created = (WXComponent) component.getConstructor(WXSDKInstance.class, WXVContainer.class, BasicComponentData.class).newInstance(instance, null, data);
+        } catch (NoSuchMethodException e) {
+            created = (WXComponent) component.getConstructor(WXSDKInstance.class, WXVContainer.class, boolean.class, BasicComponentData.class)
+                    .newInstance(instance, null, false, data);
+        }
+        created.getHostView();
+        created.updateProperties(props);
+        return created;
+    }
 
-        assertEquals("http://127.0.0.1/page.html", shadowOf(webView).getLastLoadedUrl());
+    static <T extends View> T find(WXComponent component, Class<T> type) {
+        return WXWebExtra.findViewsByType(component.getHostView(), type).get(0);
+    }
+
+    @Test
+    public void componentsAreCreatedByNameWithTheirProps() throws Exception {
+        assertTrue(create("web", Map.of()) instanceof WXWebExtra);
+        WXComponent web = create("webview", Map.of("src", "http://127.0.0.1/page.html", "cookies", "a=1; b=2"));
+        assertEquals("http://127.0.0.1/page.html", shadowOf(find(web, WebView.class)).getLastLoadedUrl());
+        assertEquals(CameraView.FACING_FRONT, find(create("camera", Map.of("facing", "front")), CameraView.class).getFacing());
+        assertEquals(GSYVideoView.CURRENT_STATE_ERROR, // set up and started: no playback engine here
+                find(create("video", Map.of("src", "http://127.0.0.1/a.mp4", "autoplay", true)), GSYVideoView.class).getCurrentState());
+        assertTrue(find(create("imageSlider", Map.of("items", "[{\"title\":\"A\"}]")), ViewPager.class).getAdapter() != null);
+        assertEquals("hi", ((RichEditView) create("richinput", Map.of("value", "hi")).getHostView()).getText().toString());
     }
 
     @Test

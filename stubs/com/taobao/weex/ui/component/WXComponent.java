@@ -62,7 +62,7 @@ public abstract class WXComponent {
             WXComponentProp prop = method.getAnnotation(WXComponentProp.class);
             if (prop != null && props.containsKey(prop.name()) && method.getParameterTypes().length == 1) {
                 try {
-                    method.invoke(this, TypeUtils.cast(props.get(prop.name()), method.getGenericParameterTypes()[0], ParserConfig.getGlobalInstance()));
+                    method.invoke(this, (Object) TypeUtils.cast(props.get(prop.name()), method.getGenericParameterTypes()[0], ParserConfig.getGlobalInstance()));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -1,4 +1,4 @@
-// Stand-in for Flutter's xservicekit service: hands Dart messages to its handlers; calls toward Dart are not implemented (no Dart runs).
+// Stand-in for Flutter's xservicekit service: hands Dart messages to its handlers; calls toward Dart answer with no value (no Dart runs: no user signed in, nothing to give).
 package fleamarket.taobao.com.xservicekit.service;
 
 import android.os.Handler;
@@ -40,9 +40,9 @@ public class ServiceTemplate {
         }
     }
 
-    // no Dart side answers: the reply comes back later on the main thread, as a channel reply does
+    // the Dart side has nothing to give: success with no value, later on the main thread, as a channel reply comes
     public void invoke(String method, Map args, String channelName, MethodChannel.Result result) {
-        new Handler(Looper.getMainLooper()).post(result::notImplemented);
+        new Handler(Looper.getMainLooper()).post(() -> result.success(null));
     }
 
     public void emitEvent(String eventName, Map args) {

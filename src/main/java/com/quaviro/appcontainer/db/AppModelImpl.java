@@ -87,6 +87,10 @@ public class AppModelImpl implements IAppModel, Serializable {
             case DbAppModel.WEEX:
                 appType = AppType.weex.value;
                 break;
+
+            case DbAppModel.CORDOVA:
+                appType = AppType.cordova.value;
+                break;
         }
 
         return appType;

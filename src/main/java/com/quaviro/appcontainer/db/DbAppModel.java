@@ -18,6 +18,7 @@ public class DbAppModel extends BaseModel implements Serializable {
     public static final int NATIVE_APP = 1;
     public static final int BINGO_TOUCH = 2;
     public static final int WEEX = 6;
+    public static final int CORDOVA = 3;// 内置应用（商店只发以上几种）
 
 
     protected String name;

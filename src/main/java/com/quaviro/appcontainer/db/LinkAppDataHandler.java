@@ -1,6 +1,5 @@
 package com.quaviro.appcontainer.db;
 
-import com.quaviro.android.dbflow.structure.BaseModel;
 import com.quaviro.app.AppDataHandler;
 import com.quaviro.app.IAppModel;
 
@@ -33,12 +32,38 @@ public class LinkAppDataHandler implements AppDataHandler.IAppDataHandler {
 
     @Override
     public void delete(IAppModel app) {
-        as(app).appModel.delete();
+        as(app instanceof AppModelImpl ? app : getByCode(app.getCode())).appModel.delete();
     }
 
     @Override
     public void save(IAppModel app) {
-        (app instanceof AppModelImpl ? as(app).appModel : (BaseModel) app).save();
+        as(app instanceof AppModelImpl ? app : toAppModel(app)).appModel.save();
+    }
+
+    /**
+     * 内置应用与商店应用存在同一张表
+     */
+    protected static AppModelImpl toAppModel(IAppModel app) {
+        DbAppModel model = new DbAppModel();
+        model.setCode(app.getCode());
+        model.setName(app.getName());
+        model.setVersionNum(app.getVersionNumber());
+        switch (IAppModel.AppType.fromType(app.getType())) {
+            case apk:
+                model.setAppFrameworkType(DbAppModel.NATIVE_APP);
+                break;
+            case cordova260:
+                model.setAppFrameworkType(DbAppModel.BINGO_TOUCH);
+                break;
+            case weex:
+                model.setAppFrameworkType(DbAppModel.WEEX);
+                break;
+            default:
+                model.setAppFrameworkType(DbAppModel.CORDOVA);
+                break;
+        }
+        model.setAppUrl(app.getEntryPoint());
+        return new AppModelImpl(model);
     }
 
     protected static AppModelImpl as(IAppModel app) {

@@ -6,11 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.os.Build;
 
-import com.quaviro.flutter.nativeplugin.FlutterEngine;
-import com.quaviro.flutter.nativeplugin.channel.FlutterNativePluginChannel;
 import com.sun.net.httpserver.HttpServer;
-
-import io.flutter.plugin.common.MethodChannel;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLog;
@@ -21,7 +17,6 @@ import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
-import java.util.Map;
 
 /** Storage, logging, conversion, file, network, HTTP, package and device plugins, called through NativePluginManager. */
 public class DataPluginsTest extends PluginTestBase {
@@ -64,26 +59,33 @@ public class DataPluginsTest extends PluginTestBase {
     }
 
     @Test
-    public void httpRequestGetsWithQueryParams() throws Throwable {
-        new FlutterEngine() {{ // the Dart side holds the user's token; the app's auth interceptor asks it for each request
-            nativePluginChannel = new FlutterNativePluginChannel() {
-                public void invoke(String method, Map params, MethodChannel.Result result) {
-                    result.success("token-1");
-                }
-            };
-        }};
+    public void httpRequestSendsWithUserAgentAnswersErrorsAndRetriesExpiredToken() throws Throwable {
+        int[] expired = {1};
         HttpServer server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
         server.createContext("/", exchange -> {
-            byte[] body = (exchange.getRequestURI().getQuery() + ";" + exchange.getRequestHeaders().getFirst("Authorization")).getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, body.length);
+            byte[] body = (exchange.getRequestMethod() + ";" + exchange.getRequestURI().getQuery() + ";" + new String(exchange.getRequestBody().readAllBytes(),
+                    StandardCharsets.UTF_8) + ";" + exchange.getRequestHeaders().getFirst("User-Agent").contains("Linkx/")).getBytes(StandardCharsets.UTF_8);
+            if (exchange.getRequestURI().getPath().equals("/expired") && expired[0]-- > 0) {
+                exchange.getResponseHeaders().add("token_expired", "true");
+            }
+            exchange.sendResponseHeaders(exchange.getRequestURI().getPath().equals("/missing") ? 404 : 200, body.length);
             exchange.getResponseBody().write(body);
             exchange.close();
         });
         server.start();
+        String url = "http://localhost:" + server.getAddress().getPort();
         try {
-            exec("httpRequest", "ajax", map("url", "http://localhost:" + server.getAddress().getPort() + "/echo",
-                    "data", map("q", "1"), "header", map("X-Page", "p")));
-            assertEquals(List.of("success:" + map("code", 200, "body", "q=1;Bearer token-1")), awaitAnswer());
+            exec("httpRequest", "ajax", map("url", url + "/echo", "data", map("q", "1"), "header", map("X-Page", "p")));
+            assertEquals(List.of("success:" + map("code", 200, "body", "GET;q=1;;true")), awaitAnswer());
+            exec("httpRequest", "ajax", map("url", url + "/echo", "method", "post", "data", map("a", "b"), "header", map()));
+            assertEquals(List.of("success:" + map("code", 200, "body", "POST;null;a=b;true")), awaitAnswer());
+            exec("httpRequest", "ajax", map("url", url + "/echo", "method", "post", "contentType", "application/json", "data", map("a", 1), "header", map()));
+            assertEquals(List.of("success:" + map("code", 200, "body", "POST;null;{\"a\":1};true")), awaitAnswer());
+            exec("httpRequest", "ajax", map("url", url + "/missing", "header", map()));
+            assertEquals(List.of("error:" + map("code", 404, "body", "GET;null;;true")), awaitAnswer());
+            exec("httpRequest", "ajax", map("url", url + "/expired", "header", map()));
+            assertEquals(List.of("success:" + map("code", 200, "body", "GET;null;;true")), awaitAnswer());
+            assertEquals(-1, expired[0]);
         } finally {
             server.stop(0);
         }

@@ -24,7 +24,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Executors;
 
-/** Code "link" forwards to the Flutter host, runs an INI action here, shares to WeChat; "WeChatPlugin" and "linkToLinkxloginPlugin" likewise. */
+/** Code "link" forwards to the Flutter host, runs an INI action here, shares to WeChat, sends IM messages through the host; "WeChatPlugin" and "linkToLinkxloginPlugin" likewise. */
 @RunWith(RobolectricTestRunner.class)
 public class LinkPluginTest {
     private final List<Object> calls = new ArrayList<>();
@@ -40,6 +40,10 @@ public class LinkPluginTest {
             nativePluginChannel = new FlutterNativePluginChannel() {
                 @Override
                 public void invoke(String method, Map params, MethodChannel.Result result) {
+                    if ("sendMessage".equals(params.get("methodName"))) {
+                        Map<?, ?> message = (Map) params.get("param");
+                        calls.add("dart sendMessage " + message.get("msgType") + " " + message.get("toType") + " " + message.get("toId") + " " + message.get("toName") + " " + message.get("content"));
+                    }
                     result.success("dart " + params.get("pluginName") + "." + params.get("methodName") + params.get("param"));
                 }
             };
@@ -53,9 +57,12 @@ public class LinkPluginTest {
         exec("link", "shareTextToWechat", "text", "hello");
         exec("WeChatPlugin", "register", "appId", "wx0001");
         exec("linkToLinkxloginPlugin", "getLoginNameAndPws");
+        exec("link", "sendImMsg", "toId", "u2", "toName", "李四", "content", "hi");
+        exec("link", "sendMessage", "msgType", 1, "content", "hello", "toType", 2, "toId", "g1");
 
         assertEquals(List.of("success:dart link.startUserChat{userId=u1}", "success:null", "error:微信未安装", "error:微信未安装",
-                "success:{loginAccount=zhangsan, loginPassword=pw1}"), calls);
+                "success:{loginAccount=zhangsan, loginPassword=pw1}", "dart sendMessage 1 1 u2 李四 hi", "success:null",
+                "dart sendMessage 1 2 g1 null hello", "success:null"), calls);
     }
 
     private void exec(String code, String action, Object... keyValues) throws Exception {

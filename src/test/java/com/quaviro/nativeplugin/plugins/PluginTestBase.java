@@ -78,6 +78,7 @@ public abstract class PluginTestBase {
     protected List<String> awaitAnswer() throws InterruptedException {
         for (int i = 0; i < 200 && calls.isEmpty(); i++) {
             Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle(); // the Flutter host answers on the main thread
         }
         return calls;
     }
