@@ -1,4 +1,4 @@
-// Stand-in for com.baidu.location.BDAbstractLocationListener: receives what a LocationClient reports.
+// Replacement for com.baidu.location.BDAbstractLocationListener: receives what a LocationClient reports.
 package com.baidu.location;
 
 public abstract class BDAbstractLocationListener {

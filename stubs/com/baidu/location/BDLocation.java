@@ -1,17 +1,29 @@
-// Stand-in for com.baidu.location.BDLocation: a location result; without Baidu's service only the "server failed" result exists.
+// Replacement for com.baidu.location.BDLocation: a location result filled from an Android fix (WGS84, not converted to Baidu's coordinates, no address); without a fix it is Baidu's "no valid location basis" failure (62).
 package com.baidu.location;
+
+import android.location.Location;
+import android.location.LocationManager;
+
+import java.text.SimpleDateFormat;
 
 public class BDLocation {
     public static final int TypeGpsLocation = 61;
+    public static final int TypeCriteriaException = 62;
     public static final int TypeNetWorkLocation = 161;
-    public static final int TypeServerError = 167;
 
-    private final int locType;
-    private final String coorType;
+    private int locType = TypeCriteriaException;
+    private double latitude = Double.MIN_VALUE;
+    private double longitude = Double.MIN_VALUE;
+    private float radius;
+    private String time;
 
-    BDLocation(int locType, String coorType) {
-        this.locType = locType;
-        this.coorType = coorType;
+    BDLocation(Location fix) {
+        if (fix == null) return;
+        locType = LocationManager.GPS_PROVIDER.equals(fix.getProvider()) ? TypeGpsLocation : TypeNetWorkLocation;
+        latitude = fix.getLatitude();
+        longitude = fix.getLongitude();
+        radius = fix.getAccuracy();
+        time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(fix.getTime());
     }
 
     public int getLocType() {
@@ -19,27 +31,27 @@ public class BDLocation {
     }
 
     public String getLocTypeDescription() {
-        return "Baidu location service unavailable";
+        return "no location provider has a fix";
     }
 
     public double getLatitude() {
-        return Double.MIN_VALUE;
+        return latitude;
     }
 
     public double getLongitude() {
-        return Double.MIN_VALUE;
+        return longitude;
     }
 
     public float getRadius() {
-        return 0;
+        return radius;
     }
 
     public String getCoorType() {
-        return coorType;
+        return "wgs84";
     }
 
     public String getTime() {
-        return null;
+        return time;
     }
 
     public String getAddrStr() {

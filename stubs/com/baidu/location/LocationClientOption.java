@@ -1,8 +1,8 @@
-// Stand-in for com.baidu.location.LocationClientOption: request options; only the coordinate type shows in results here.
+// Replacement for com.baidu.location.LocationClientOption: request options; only the scan span (the update interval asked of Android's providers) acts here.
 package com.baidu.location;
 
 public class LocationClientOption {
-    String coorType = "gcj02";
+    int scanSpan;
 
     public enum LocationMode {
         Hight_Accuracy
@@ -12,10 +12,10 @@ public class LocationClientOption {
     }
 
     public void setCoorType(String coorType) {
-        this.coorType = coorType;
     }
 
     public void setScanSpan(int scanSpan) {
+        this.scanSpan = scanSpan;
     }
 
     public void setOpenGps(boolean openGps) {

@@ -178,13 +178,52 @@ public class DevicesTest {
         assertEquals(120.15, (Double) lastResult.get("longitude"), 1e-9);
         assertEquals("native", lastResult.get("locFrom"));
 
+        // the Baidu client answers the gps provider's last fix, then its next one, and keeps them under the tag
         exec("location", "startRequestLocation", map("tag", "trip", "timeDuration", 1000));
         assertEquals("baidu", lastResult.get("locFrom"));
+        assertEquals(30.27, (Double) lastResult.get("latitude"), 1e-9);
         assertEquals(LocationTimerService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+        Location next = new Location(fix);
+        next.setLatitude(30.28);
+        next.setTime(fix.getTime() + 1000);
+        shadowOf(locationManager).simulateLocation(next);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(30.28, (Double) lastResult.get("latitude"), 1e-9);
         exec("location", "readLocations", map("tag", "trip"));
         exec("location", "cancelLocation", map());
         assertEquals(2, calls.size());
-        assertTrue(calls.get(0).toString().startsWith("success:[{"));
+        assertTrue(calls.get(0).toString().matches("success:\\[\\{.*latitude=30.27.*\\}, \\{.*latitude=30.28.*\\}]"));
+        next.setLatitude(30.29);
+        shadowOf(locationManager).simulateLocation(next);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(30.28, (Double) lastResult.get("latitude"), 1e-9);
+    }
+
+    @Test
+    public void baiduLocationAnswersTheLastFix() throws Throwable {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        LocationManager locationManager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        shadowOf(locationManager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+        exec("baiduLocationPlugin", "getLocation", map());
+        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        exec("baiduLocationPlugin", "getLocation", map());
+        assertEquals(List.of("error:未打开定位服务", "error:无法获取有效定位依据导致定位失败，一般是由于手机的原因，处于飞行模式下一般会造成这种结果，可以试着重启手机"), calls);
+
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(39.9);
+        fix.setLongitude(116.4);
+        fix.setAccuracy(12);
+        fix.setTime(System.currentTimeMillis() / 1000 * 1000);
+        shadowOf(locationManager).simulateLocation(fix);
+        exec("baiduLocationPlugin", "getLocation", map());
+        assertEquals(map("locFrom", "baidu", "longitude", 116.4, "latitude", 39.9, "radius", 12f, "address", null, "time", fix.getTime(), "locType", "gps"), lastResult);
+    }
+
+    @Test
+    public void ffmpegAnswersAnError() throws Throwable {
+        exec("mediaProcess", "ffmpeg", map("args", List.of("-version")));
+        assertEquals(List.of("error:ffmpeg is not available: -version"), calls);
     }
 
     @Test

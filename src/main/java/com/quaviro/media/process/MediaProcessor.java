@@ -7,9 +7,9 @@ import android.media.MediaExtractor;
 import android.media.MediaFormat;
 import android.media.MediaMetadataRetriever;
 import android.media.MediaMuxer;
-import android.util.Log;
 
 import com.quaviro.utils.BitmapUtil;
+import com.quaviro.utils.exception.PromptException;
 
 import java.nio.ByteBuffer;
 
@@ -17,7 +17,6 @@ import java.nio.ByteBuffer;
  * 视频处理：小视频压缩、缩略图；ffmpeg 命令需要 ffmpeg 动态库
  */
 public class MediaProcessor {
-    private static final String TAG = "MediaProcessor";
     private static final int COMPRESS_BIT_RATE = 1024 * 1024;
     private static final long TIMEOUT_US = 10000;
 
@@ -147,9 +146,9 @@ public class MediaProcessor {
     }
 
     /**
-     * ffmpeg 命令行：ffmpeg 动态库不在本工程中，只记录参数
+     * ffmpeg 命令行：ffmpeg 动态库不在本工程中，调用即失败
      */
     public static void ffmpegExec(String[] args) {
-        Log.w(TAG, "ffmpeg is not available: " + String.join(" ", args));
+        throw new PromptException("ffmpeg is not available: " + String.join(" ", args));
     }
 }

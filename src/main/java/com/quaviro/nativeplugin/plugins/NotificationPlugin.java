@@ -34,7 +34,7 @@ public class NotificationPlugin extends PluginHandlerAbstract {
         boolean cancelAuto = Util.getMapValue(params, "cancelAuto", false);
         Long disappearTime = 0L;
         if (params.containsKey("disappearTime")) {
-            disappearTime = ((Long) params.get("disappearTime")).longValue();
+            disappearTime = ((Number) params.get("disappearTime")).longValue();
         }
         String clickAction = (String) params.get("clickAction");
         String clickActionParams = (String) params.get("clickActionParams");

@@ -13,6 +13,7 @@ import android.app.ProgressDialog;
 import android.content.ClipboardManager;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.os.Looper;
 import android.view.WindowManager;
 
 import com.quaviro.nativeplugin.EntryInfo;
@@ -23,6 +24,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -85,6 +87,16 @@ public class UiPluginsTest extends PluginTestBase {
         NotificationManager notificationManager = activity.getSystemService(NotificationManager.class);
         assertEquals("Mail", shadowOf(notificationManager).getNotification(7).extras.getString(Notification.EXTRA_TITLE));
         assertEquals(List.of("success:null"), exec("notification", "cancel", map("id", 7)));
+        assertEquals(0, shadowOf(notificationManager).size());
+    }
+
+    @Test
+    public void notificationCancelsItselfAfterDisappearTime() throws Throwable {
+        assertEquals(List.of("success:8"), exec("notification", "notify",
+                map("id", 8, "contentTitle", "Mail", "smallIcon", android.R.drawable.ic_dialog_info, "cancelAuto", true, "disappearTime", 3000)));
+        NotificationManager notificationManager = activity.getSystemService(NotificationManager.class);
+        assertEquals(1, shadowOf(notificationManager).size());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
         assertEquals(0, shadowOf(notificationManager).size());
     }
 
