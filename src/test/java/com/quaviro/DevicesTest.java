@@ -12,17 +12,24 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.hardware.Camera;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.FragmentActivity;
 
 import com.google.android.cameraview.CameraView;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 import com.quaviro.nativeplugin.activity.result.IActivityResultIntercept;
 import com.quaviro.nativeplugin.channel.ICallbackContext;
 import com.quaviro.nativeplugin.host.IHostView;
@@ -32,6 +39,7 @@ import com.quaviro.nativeplugin.view.INativeView;
 import com.quaviro.nativeplugin.view.INativeViewChannel;
 import com.quaviro.nativeplugin.view.NativeViewManager;
 import com.quaviro.photograph.PhotographActivity;
+import com.quaviro.zxing.CaptureActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -40,13 +48,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.lang.reflect.Proxy;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -127,12 +140,62 @@ public class DevicesTest {
     }
 
     @Test
-    public void barcodeScanReturnsScannedText() throws Throwable {
+    public void captureImageAnswersThePathOfThePhotoWrittenToTheOutput() throws Throwable {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        exec("camera", "captureImage", map());
+        Intent capture = shadowOf(activity).getNextStartedActivity();
+        Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (OutputStream out = app.getContentResolver().openOutputStream(output)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        intercepts.get(0).onActivityResult(shadowOf(activity).getNextStartedActivityForResult().requestCode, Activity.RESULT_OK, null);
+        String path = (String) ((List<?>) lastResult.get("filePaths")).get(0);
+        assertEquals(8, BitmapFactory.decodeFile(path).getWidth());
+    }
+
+    @Test
+    public void barcodeScanAnswersTheQrCodeInThePreviewAndBackCancels() throws Throwable {
         exec("barcodeScanner", "scan", map());
-        Intent started = shadowOf(activity).getNextStartedActivity();
-        assertEquals("com.quaviro.zxing.client.android.SCAN", started.getAction());
-        intercepts.get(0).onActivityResult(0, Activity.RESULT_OK, new Intent().putExtra("result", "LINKX-42"));
-        assertEquals(List.of("success:LINKX-42"), calls);
+        Activity capture = scan(shadowOf(activity).getNextStartedActivity(), "https://example.com/app");
+        intercepts.get(0).onActivityResult(0, shadowOf(capture).getResultCode(), shadowOf(capture).getResultIntent());
+        exec("barcodeScanner", "scan", map());
+        Activity back = Robolectric.buildActivity(CaptureActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        back.onBackPressed();
+        intercepts.get(1).onActivityResult(0, shadowOf(back).getResultCode(), shadowOf(back).getResultIntent());
+        assertEquals(List.of("success:https://example.com/app", "error:cancel"), calls);
+    }
+
+    @Test
+    public void barcodeScanWithoutACameraSaysSoAndCancels() throws Throwable {
+        ShadowCamera.clearCameraInfo();
+        exec("barcodeScanner", "scan", map());
+        Activity capture = openPreview(shadowOf(activity).getNextStartedActivity());
+        assertEquals("打开相机失败", ShadowToast.getTextOfLatestToast());
+        intercepts.get(0).onActivityResult(0, shadowOf(capture).getResultCode(), shadowOf(capture).getResultIntent());
+        assertEquals(List.of("error:cancel"), calls);
+    }
+
+    /** The scan screen as the device shows it: up, with its preview surface made. */
+    private static CaptureActivity openPreview(Intent started) {
+        CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class, started).setup().get();
+        SurfaceView preview = (SurfaceView) ((ViewGroup) ((ViewGroup) capture.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
+        ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(preview).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback surfaceCallback : holder.getCallbacks()) surfaceCallback.surfaceCreated(holder);
+        return capture;
+    }
+
+    /** Scans with a back camera whose preview frame (NV21, luminance first) shows a QR code of the text. */
+    public static Activity scan(Intent started, String text) throws Exception {
+        ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
+        CaptureActivity capture = openPreview(started);
+        Camera camera = ReflectionHelpers.getField(capture, "camera");
+        Camera.Size size = camera.getParameters().getPreviewSize();
+        BitMatrix qr = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, size.width, size.height);
+        byte[] frame = new byte[size.width * size.height * 3 / 2];
+        for (int i = 0; i < size.width * size.height; i++) frame[i] = qr.get(i % size.width, i / size.width) ? 0 : (byte) 255;
+        shadowOf(camera).invokePreviewCallback(frame);
+        return capture;
     }
 
     @Test

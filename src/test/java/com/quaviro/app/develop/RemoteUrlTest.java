@@ -12,6 +12,7 @@ import android.widget.EditText;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.quaviro.DevicesTest;
 import com.quaviro.NormalFragmentActivity;
 import com.quaviro.app.RemoteUrlFragment;
 import com.quaviro.appcontainer.R;
@@ -71,5 +72,16 @@ public class RemoteUrlTest {
         assertEquals("http://127.0.0.1:8080/b.html", ((android.widget.TextView) first.itemView.findViewById(R.id.address_view)).getText().toString());
         first.itemView.findViewById(R.id.del_view).performClick();
         assertEquals(1, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void scannedUrlFillsTheAddressBar() throws Exception {
+        NormalFragmentActivity activity = Robolectric.buildActivity(NormalFragmentActivity.class,
+                NormalFragmentActivity.makeIntent(RuntimeEnvironment.getApplication(), DevelopRemoteUrlHistoryMainFragment.class)).setup().get();
+        activity.findViewById(R.id.scan_view).performClick();
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        Activity capture = DevicesTest.scan(started, "http://127.0.0.1:8080/scanned.html");
+        shadowOf(activity).receiveResult(started, shadowOf(capture).getResultCode(), shadowOf(capture).getResultIntent());
+        assertEquals("http://127.0.0.1:8080/scanned.html", ((EditText) activity.findViewById(R.id.address_view)).getText().toString());
     }
 }

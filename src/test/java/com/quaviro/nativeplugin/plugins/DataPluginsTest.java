@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.BitmapFactory;
 import android.os.Build;
 
 import com.sun.net.httpserver.HttpServer;
@@ -93,7 +94,9 @@ public class DataPluginsTest extends PluginTestBase {
 
     @Test
     public void packageDescribesThisApp() throws Throwable {
-        assertTrue(exec("package", "getPackageInfo", map()).get(0).contains("packageName=" + activity.getPackageName()));
+        assertTrue(exec("package", "getPackageInfo", map("isIncludeIcon", true)).get(0).contains("packageName=" + activity.getPackageName()));
+        byte[] icon = (byte[]) ((Map<?, ?>) answer).get("appIcon");
+        assertEquals(48, BitmapFactory.decodeByteArray(icon, 0, icon.length).getWidth());
         assertEquals(List.of("success:Android " + Build.VERSION.RELEASE), exec("packageInfo", "getPlatformVersion", map()));
     }
 

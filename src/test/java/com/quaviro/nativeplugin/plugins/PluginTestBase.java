@@ -28,16 +28,17 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/** A page's channel over a FragmentActivity: each exec requires the plugin first, as a page does; answers are kept as "success:x" / "error:x". */
+/** A page's channel over a FragmentActivity: each exec requires the plugin first, as a page does; answers are kept as "success:x" / "error:x", the last one also as it is. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class PluginTestBase {
     protected final List<String> calls = new CopyOnWriteArrayList<>();
     protected final Map<String, Object> pageData = new HashMap<>();
+    protected Object answer;
     protected Application app;
     protected FragmentActivity activity;
     protected NativePluginManager manager;
     private final ICallbackContext callback = (ICallbackContext) Proxy.newProxyInstance(getClass().getClassLoader(),
-            new Class[]{ICallbackContext.class}, (proxy, method, args) -> calls.add(method.getName() + ":" + (args == null ? null : args[0])));
+            new Class[]{ICallbackContext.class}, (proxy, method, args) -> calls.add(method.getName() + ":" + (answer = args == null ? null : args[0])));
 
     @Before
     public void setUpChannel() {
