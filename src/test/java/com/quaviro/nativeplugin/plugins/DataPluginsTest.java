@@ -18,6 +18,7 @@ import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
+import java.util.Map;
 
 /** Storage, logging, conversion, file, network, HTTP, package and device plugins, called through NativePluginManager. */
 public class DataPluginsTest extends PluginTestBase {
