@@ -44,7 +44,7 @@ public class DateTimePickerShadowPlugin extends AbstractCordovaPluginShadow {
 
                     Map result = new HashMap();
                     result.put("year",cal.get(Calendar.YEAR));
-                    result.put("month", cal.get(Calendar.MONTH));
+                    result.put("month", cal.get(Calendar.MONTH) + 1);
                     result.put("day", cal.get(Calendar.DAY_OF_MONTH));
                     result.put("full", dateStr);
                     return result;
