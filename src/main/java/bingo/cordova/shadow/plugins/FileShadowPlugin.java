@@ -72,10 +72,11 @@ public class FileShadowPlugin extends AbstractCordovaPluginShadow {
             InputStreamReader read = new InputStreamReader(
                     new FileInputStream(file), "GBK");
             BufferedReader bufferedReader = new BufferedReader(read);
-            String lineTxt = null;
+            char[] buffer = new char[4096];
+            int count;
             String result = "";
-            while ((lineTxt = bufferedReader.readLine()) != null) {
-                result += lineTxt;
+            while ((count = bufferedReader.read(buffer)) != -1) {
+                result += new String(buffer, 0, count);
             }
             callbackContext.success(result);
             read.close();
@@ -138,6 +139,10 @@ public class FileShadowPlugin extends AbstractCordovaPluginShadow {
                 return;
             }
             Bitmap bitmap = BitmapFactory.decodeFile(filePath);
+            if (bitmap == null) {
+                callbackContext.error("Can not decode the image.");
+                return;
+            }
             JSONObject jsonObject = new JSONObject();
             int width = bitmap.getWidth();
             int height = bitmap.getHeight();
