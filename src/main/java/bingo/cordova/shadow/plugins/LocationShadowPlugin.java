@@ -41,7 +41,7 @@ public class LocationShadowPlugin extends AbstractCordovaPluginShadow {
 				type = args.getString(0);
 			} else {
 				JSONObject obj = (JSONObject) param;
-				type = obj.getString("type");
+				type = obj.optString("type");
 
 				constParams = (Map) JsonDeparse.processJSONObject(obj);
 			}
