@@ -24,6 +24,7 @@ public class MaterialDialog extends AlertDialog {
         protected SingleButtonCallback onPositiveCallback;
         protected SingleButtonCallback onNegativeCallback;
         protected DialogInterface.OnDismissListener dismissListener;
+        protected DialogInterface.OnCancelListener cancelListener;
         protected boolean cancelable = true;
 
         public Builder(Context context) {
@@ -65,6 +66,11 @@ public class MaterialDialog extends AlertDialog {
             return this;
         }
 
+        public Builder cancelListener(DialogInterface.OnCancelListener listener) {
+            this.cancelListener = listener;
+            return this;
+        }
+
         public Builder cancelable(boolean cancelable) {
             this.cancelable = cancelable;
             return this;
@@ -82,6 +88,7 @@ public class MaterialDialog extends AlertDialog {
             });
             dialog.setCancelable(cancelable);
             dialog.setOnDismissListener(dismissListener);
+            dialog.setOnCancelListener(cancelListener);
             return dialog;
         }
     }

@@ -31,6 +31,7 @@ import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.internal.functions.Functions;
 import io.reactivex.schedulers.Schedulers;
 
@@ -99,6 +100,8 @@ public class AppFragment extends EnsureBuiltinPluginFragment implements IBackPre
 
     protected boolean isUpdating;
 
+    private final CompositeDisposable disposables = new CompositeDisposable();
+
     protected void download() {
         silentInstallationLayout.setVisibility(View.VISIBLE);
         errorLayout.setVisibility(View.INVISIBLE);
@@ -106,7 +109,7 @@ public class AppFragment extends EnsureBuiltinPluginFragment implements IBackPre
         showProgressLayout();
         progressBar.setProgress(0);
         progressText.setText("正在获取应用信息");
-        Observable.create(new ObservableOnSubscribe<IAppModel>() {
+        disposables.add(Observable.create(new ObservableOnSubscribe<IAppModel>() {
             @Override
             public void subscribe(ObservableEmitter<IAppModel> e) throws Exception {
                 try {
@@ -146,7 +149,9 @@ public class AppFragment extends EnsureBuiltinPluginFragment implements IBackPre
                     e.onNext(model);
                 } catch (Throwable t) {
                     t.printStackTrace();
-                    e.onError(t);
+                    if (!e.isDisposed()) {
+                        e.onError(t);
+                    }
                 }
 
             }
@@ -165,7 +170,7 @@ public class AppFragment extends EnsureBuiltinPluginFragment implements IBackPre
                             errorLayout.setVisibility(View.VISIBLE);
                             errorDescriptionView.setText("应用安装失败：" + t.getMessage());
                             retryView.setOnClickListener(view -> download());
-                        });
+                        }));
     }
 
     protected void showProgressLayout() {
@@ -255,6 +260,10 @@ public class AppFragment extends EnsureBuiltinPluginFragment implements IBackPre
                             });
                 } else {
                     builder.cancelable(true)
+                            .cancelListener(dialog -> {
+                                onUpdateCancel();
+                                isUpdating = false;
+                            })
                             .negativeText("取消")
                             .onNegative((dialog, which) -> {
                                 onUpdateCancel();
@@ -278,7 +287,7 @@ public class AppFragment extends EnsureBuiltinPluginFragment implements IBackPre
     }
 
     protected void checkForUpdate() {
-        Observable.create(new ObservableOnSubscribe<Void>() {
+        disposables.add(Observable.create(new ObservableOnSubscribe<Void>() {
             @Override
             public void subscribe(ObservableEmitter<Void> e) throws Exception {
                 try {
@@ -289,14 +298,16 @@ public class AppFragment extends EnsureBuiltinPluginFragment implements IBackPre
                     e.onComplete();
                 } catch (Throwable t) {
                     t.printStackTrace();
-                    e.onError(t);
+                    if (!e.isDisposed()) {
+                        e.onError(t);
+                    }
                 }
             }
         }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(Functions.emptyConsumer(), Functions.ON_ERROR_MISSING, () -> {
+                .subscribe(Functions.emptyConsumer(), Functions.emptyConsumer(), () -> {
                     checkForUpdateWithCache();
-                });
+                }));
     }
 
     protected void startApp() {
@@ -374,6 +385,12 @@ public class AppFragment extends EnsureBuiltinPluginFragment implements IBackPre
             return ((IBackPressListener) entryFragment).onBackPress();
         }
         return false;
+    }
+
+    @Override
+    public void onDestroy() {
+        disposables.dispose();
+        super.onDestroy();
     }
 
     public IAppModel getAppModel() {
