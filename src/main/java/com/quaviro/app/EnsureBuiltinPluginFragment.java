@@ -22,6 +22,7 @@ import com.quaviro.utils.Method;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
@@ -35,6 +36,7 @@ public class EnsureBuiltinPluginFragment extends Fragment {
     private View progressBar;
     private TextView progressText;
     protected FrameLayout rootView;
+    private Disposable checkDisposable;
 
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -55,6 +57,15 @@ public class EnsureBuiltinPluginFragment extends Fragment {
         checkBuiltinPlugins(savedInstanceState);
     }
 
+    @Override
+    public void onDestroyView() {
+        if (checkDisposable != null) {
+            checkDisposable.dispose();
+            checkDisposable = null;
+        }
+        super.onDestroyView();
+    }
+
     protected void setContentView(View view) {
         rootView.removeAllViews();
         rootView.addView(view);
@@ -64,7 +75,10 @@ public class EnsureBuiltinPluginFragment extends Fragment {
         progressLayout.setVisibility(View.VISIBLE);
         progressBar.setVisibility(View.VISIBLE);
         progressText.setText("正在检查内置插件");
-        io.reactivex.Observable.create(new ObservableOnSubscribe<List<BuiltinPluginModel>>() {
+        if (checkDisposable != null) {
+            checkDisposable.dispose();
+        }
+        checkDisposable = io.reactivex.Observable.create(new ObservableOnSubscribe<List<BuiltinPluginModel>>() {
             @Override
             public void subscribe(ObservableEmitter<List<BuiltinPluginModel>> e) throws Exception {
                 try {
@@ -86,7 +100,9 @@ public class EnsureBuiltinPluginFragment extends Fragment {
                     }
                 } catch (Throwable t) {
                     t.printStackTrace();
-                    e.onError(t);
+                    if (!e.isDisposed()) {
+                        e.onError(t);
+                    }
                 }
             }
         }).subscribeOn(Schedulers.io())
