@@ -91,10 +91,10 @@ public class LinkxApplication extends FlutterApplication {
         }
 
         String currentProcessName = getCurrentProcessNameByActivityManager(this);
-        if (currentProcessName.equals(getPackageName())) {
+        if (getPackageName().equals(currentProcessName)) {
             mainProcessOnCreate();
         } else {
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= 28 && currentProcessName != null) {
                 WebView.setDataDirectorySuffix(currentProcessName);
             }
         }
