@@ -71,7 +71,8 @@ public class RemoteUrlFragment extends EnsureBuiltinPluginFragment implements IH
     }
 
     public static EntryInfo.Engine resolveEngineByUrl(String url) {
-        String engineName = HttpUrl.parse(url).queryParameter("engine");
+        HttpUrl httpUrl = HttpUrl.parse(url);
+        String engineName = httpUrl == null ? null : httpUrl.queryParameter("engine");
         if (!TextUtils.isEmpty(engineName)) {
             try {
                 return EntryInfo.Engine.valueOf(engineName);
