@@ -78,18 +78,24 @@ public class AppInstaller {
      * 是否已安装应用
      */
     public boolean isInstalled(Context activity, IAppModel appModel, String entryPoint) {
-        return getAppInstallerImpl(appModel).isAvailable(activity, entryPoint);
+        IInstaller installer = getAppInstallerImpl(appModel);
+        return installer != null && installer.isAvailable(activity, entryPoint);
     }
 
     /**
      * 安装应用
      */
     public Observable<InstallProgress> install(Context activity,final IAppModel appModel){
-        return getAppInstallerImpl(appModel).install(activity);
+        IInstaller installer = getAppInstallerImpl(appModel);
+        if (installer == null) {
+            return Observable.error(new PromptException("不支持的应用类型"));
+        }
+        return installer.install(activity);
     }
 
     public boolean uninstall(Context activity, IAppModel appModel){
-        boolean succ = getAppInstallerImpl(appModel).uninstall(activity);
+        IInstaller installer = getAppInstallerImpl(appModel);
+        boolean succ = installer != null && installer.uninstall(activity);
         if(succ){
             //如果当前的包本地删除成功，则从数据库删除记录
             AppDataHandler.getAppDataHandlerImpl().delete(appModel);
