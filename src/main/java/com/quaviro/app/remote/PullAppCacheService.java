@@ -126,6 +126,6 @@ public class PullAppCacheService extends ActivityLifecycleMonitor.IAppLifecycleL
                 e.printStackTrace();
                 emitter.onError(e);
             }
-        }).subscribeOn(Schedulers.io()).subscribe();
+        }).subscribeOn(Schedulers.io()).subscribe(item -> {}, error -> {});
     };
 }
