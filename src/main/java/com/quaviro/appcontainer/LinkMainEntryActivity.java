@@ -42,7 +42,7 @@ public class LinkMainEntryActivity extends XBaseActivity implements IAppActivity
     public final static int REQUEST_CODE_ENTRY_INTERACTION = 4361;
 
     public static void start(Activity activity, EntryInfo entryInfo) {
-        Intent intent = new Intent(activity, MainEntryActivity.class);
+        Intent intent = new Intent(activity, LinkMainEntryActivity.class);
         intent.putExtra("entryInfo", entryInfo);
         activity.startActivityForResult(intent, REQUEST_CODE_ENTRY_INTERACTION);
     }
