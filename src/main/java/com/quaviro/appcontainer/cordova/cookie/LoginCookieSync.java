@@ -10,6 +10,7 @@ import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.List;
 import java.util.Locale;
+import java.util.TimeZone;
 
 /**
  * 登录cookies同步
@@ -20,6 +21,10 @@ public class LoginCookieSync {
      * GMT时间格式
      */
     public static SimpleDateFormat COOKIE_EXPIRES_FORMAT = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
+
+    static {
+        COOKIE_EXPIRES_FORMAT.setTimeZone(TimeZone.getTimeZone("GMT"));
+    }
 
     /**
      * 同步cookie到webview
