@@ -139,7 +139,10 @@ public class AppModelImpl implements IAppModel, Serializable {
             if(TextUtils.isEmpty(appActionItem)){
                 continue;
             }
-            String[] split = appActionItem.split("=");
+            String[] split = appActionItem.split("=", 2);
+            if(split.length < 2){
+                continue;
+            }
             startupParamsMap.put(split[0].trim(), split[1].trim());
         }
         return startupParamsMap;
