@@ -148,6 +148,7 @@ public class CameraControl {
     }
 
     public void compressImage(List<String> list) {
+        List<String> results = new ArrayList<>();
         for (String strf:
                 list) {
             Bitmap bitmap = ImageFactory.ratioCompressed(strf, config.targetWidth, config.targetHeight);
@@ -158,14 +159,16 @@ public class CameraControl {
                 bitmap = ImageFactory.qualityCompressed(bitmap,config.quality);
             }
             try {
-                ImageFactory.storeImage(bitmap,strf);
+                String out = getCacheFile(System.currentTimeMillis() + "_" + results.size() + ".jpg").getAbsolutePath();
+                ImageFactory.storeImage(bitmap,out);
+                results.add(out);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
                 fail(Code.ERROR_SAVE,Msg.ERROR_SAVE);
                 return;
             }
         }
-        succ(list);
+        succ(results);
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -176,7 +179,7 @@ public class CameraControl {
                 case request_take_img:
                     try {
                         Bitmap bitmap = BitmapFactory.decodeStream(activity.getContentResolver().openInputStream(resultUri));
-                        bitmap.getByteCount();
+                        if (bitmap != null) bitmap.getByteCount();
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
                     }
@@ -195,6 +198,7 @@ public class CameraControl {
                         fail(Code.ERROR_UNKNOWN, Msg.ERROR_UNKNOWN);
                         return;
                     }
+                    resultUri = data.getData();
                     succ(resultUri);
                     break;
                 case request_select_img:
@@ -210,9 +214,8 @@ public class CameraControl {
                             paths.add(getAbsolutePath(activity, Uri.parse(uriStr)));
                         }
                         if(paths.size() == 1 && config.isCrop){
-                            resultUri = getUri(new File(paths.get(0)));
-                            config.sourcePath = getAbsolutePath(activity, resultUri);
-                            config.savePath = getAbsolutePath(activity, resultUri);
+                            config.sourcePath = paths.get(0);
+                            config.savePath = null;
                             cropImage();
                         }else if(config.isComprass()){
                             compressImage(paths);
