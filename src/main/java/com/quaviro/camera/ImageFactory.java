@@ -275,7 +275,7 @@ public class ImageFactory {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         int options = 100;
         bmp.compress(Bitmap.CompressFormat.JPEG, options, baos);
-        while (baos.toByteArray().length / 1024 > maxkb) {
+        while (baos.toByteArray().length / 1024 > maxkb && options > 0) {
             baos.reset();// 重置baos即清空baos
             options -= 10;// 每次都减少10
             bmp.compress(Bitmap.CompressFormat.JPEG, options, baos);// 这里压缩options%，把压缩后的数据存放到baos中
