@@ -15,7 +15,8 @@ public class SystemWebBackForwardListWrapper implements IX5WebBackForwardList {
 
     @Override
     public IX5WebHistoryItem getCurrentItem() {
-        return new SystemWebHistoryItemWrapper(webBackForwardList.getCurrentItem());
+        android.webkit.WebHistoryItem item = webBackForwardList.getCurrentItem();
+        return item == null ? null : new SystemWebHistoryItemWrapper(item);
     }
 
     @Override
@@ -25,7 +26,8 @@ public class SystemWebBackForwardListWrapper implements IX5WebBackForwardList {
 
     @Override
     public IX5WebHistoryItem getItemAtIndex(int index) {
-        return new SystemWebHistoryItemWrapper(webBackForwardList.getItemAtIndex(index));
+        android.webkit.WebHistoryItem item = webBackForwardList.getItemAtIndex(index);
+        return item == null ? null : new SystemWebHistoryItemWrapper(item);
     }
 
     @Override
