@@ -79,12 +79,19 @@ public class CordovaNativeViewPlugin extends PluginMappingBase {
     public void destroy(JSONArray args, CallbackContext callbackContext)throws Throwable{
         JSONObject obj = args.getJSONObject(0);
         int id = Util.getInteger(obj.get("id"));
-        ViewContext context = views.remove(id);
-        if(context.view.getParent() != null){
-            ((ViewGroup) context.view.getParent()).removeView(context.view);
-        }
-        context.nativeView.onDestory();
-        callbackContext.success();
+        MainThreadUtil.runOnMainThread(()->{
+            try{
+                ViewContext context = views.remove(id);
+                if(context.view.getParent() != null){
+                    ((ViewGroup) context.view.getParent()).removeView(context.view);
+                }
+                context.nativeView.onDestory();
+                callbackContext.success();
+            }catch(Throwable e){
+                e.printStackTrace();
+                callbackContext.error(e.getMessage());
+            }
+        });
     }
 
     public void show(JSONArray args, CallbackContext callbackContext)throws Throwable{
