@@ -60,7 +60,12 @@ public class CordovaNativeViewPlugin extends PluginMappingBase {
 
         MainThreadUtil.runOnMainThread(() -> {
             CordovaContext context = (CordovaContext) cordova;
-            INativeView nativeView = (INativeView) ((Function) NativeViewManager.getRegistNativeViewBuilderMap().get(type)).apply(new CordovaNativeViewChannel(context.getNativePluginChannel()));
+            Function builder = (Function) NativeViewManager.getRegistNativeViewBuilderMap().get(type);
+            if (builder == null) {
+                callbackContext.error("unknown native view type: " + type);
+                return;
+            }
+            INativeView nativeView = (INativeView) builder.apply(new CordovaNativeViewChannel(context.getNativePluginChannel()));
             // 设置宽度，高度，top+left
             FrameLayout cordovaHost = (FrameLayout) findParentById(webView, R.id.cordova_host);
             int cordovaHostWidth = cordovaHost.getWidth();
@@ -79,23 +84,32 @@ public class CordovaNativeViewPlugin extends PluginMappingBase {
     public void destroy(JSONArray args, final CallbackContext callbackContext) throws Throwable {
         int id = Util.getInteger(args.getJSONObject(0).get("id"));
         ViewContext viewContext = views.remove(id);
-        if (viewContext.view.getParent() != null) {
-            ((ViewGroup)viewContext.view.getParent()).removeView(viewContext.view);
-        }
-        viewContext.nativeView.onDestory();
-        callbackContext.success();
+        View view = viewContext.view;
+        MainThreadUtil.runOnMainThread(() -> {
+            if (view.getParent() != null) {
+                ((ViewGroup)view.getParent()).removeView(view);
+            }
+            viewContext.nativeView.onDestory();
+            callbackContext.success();
+        });
     }
 
     public void show(JSONArray args, final CallbackContext callbackContext) throws Throwable {
         int id = Util.getInteger(args.getJSONObject(0).get("id"));
-        views.get(id).view.setVisibility(View.VISIBLE);
-        callbackContext.success();
+        View view = views.get(id).view;
+        MainThreadUtil.runOnMainThread(() -> {
+            view.setVisibility(View.VISIBLE);
+            callbackContext.success();
+        });
     }
 
     public void hide(JSONArray args, final CallbackContext callbackContext) throws Throwable {
         int id = Util.getInteger(args.getJSONObject(0).get("id"));
-        views.get(id).view.setVisibility(View.INVISIBLE);
-        callbackContext.success();
+        View view = views.get(id).view;
+        MainThreadUtil.runOnMainThread(() -> {
+            view.setVisibility(View.INVISIBLE);
+            callbackContext.success();
+        });
     }
 
     public void exec(JSONArray args, final CallbackContext callbackContext) throws Throwable {
