@@ -230,7 +230,7 @@ public class PluginModel extends BaseModel implements Serializable {
         EntryInfo entryInfo = new EntryInfo();
 
         PluginType pluginType = PluginType.fromType(type);
-        switch (pluginType){
+        if (pluginType != null) switch (pluginType){
             case cordova260:
                 entryInfo.setEngine(EntryInfo.Engine.cordova260);
                 break;
