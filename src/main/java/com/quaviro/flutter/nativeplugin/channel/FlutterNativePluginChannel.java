@@ -155,23 +155,24 @@ public class FlutterNativePluginChannel implements INativePluginChannel, Message
         eventData.put("event",type);
         if (params!=null)
             eventData.put("params",params);
-        OObject waiter=new OObject();
+        Waiter waiter=new Waiter();
         emitEventOnMainThread(eventData, new MethodChannel.Result() {
             @Override
             public void success(Object o) {
-                waiter.set(o);
+                waiter.complete(o);
                 notifyWaiter();
 
             }
 
             @Override
             public void error(String s, String s1, Object o) {
-                waiter.set(new FlutterChannelResultException(s, s1, o));
+                waiter.complete(new FlutterChannelResultException(s, s1, o));
                 notifyWaiter();
             }
 
             @Override
             public void notImplemented() {
+                waiter.complete(null);
                 notifyWaiter();
             }
             protected void notifyWaiter() {
@@ -183,7 +184,9 @@ public class FlutterNativePluginChannel implements INativePluginChannel, Message
         if (!MainThreadUtil.isOnMainThread()) {
             try {
                 synchronized (waiter) {
-                    waiter.wait();
+                    if (!waiter.isCompleted) {
+                        waiter.wait();
+                    }
                 }
             } catch (Throwable throwable) {
                 throwable.printStackTrace();
