@@ -1,6 +1,7 @@
 package com.quaviro.imagecoverslider;
 
 import android.content.Context;
+import android.database.DataSetObserver;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,6 +17,15 @@ import androidx.viewpager.widget.ViewPager;
 public class LoopViewPager extends ViewPager {
     private static final int LOOP_TIMES = 1000;
     private PagerAdapter realAdapter;
+    private final DataSetObserver realObserver = new DataSetObserver() {
+        @Override
+        public void onChanged() {
+            PagerAdapter wrapper = getAdapter();
+            if (wrapper != null) {
+                wrapper.notifyDataSetChanged();
+            }
+        }
+    };
 
     public LoopViewPager(@NonNull Context context) {
         super(context);
@@ -27,7 +37,13 @@ public class LoopViewPager extends ViewPager {
 
     @Override
     public void setAdapter(PagerAdapter adapter) {
+        if (realAdapter != null) {
+            realAdapter.unregisterDataSetObserver(realObserver);
+        }
         realAdapter = adapter;
+        if (adapter != null) {
+            adapter.registerDataSetObserver(realObserver);
+        }
         super.setAdapter(adapter == null ? null : new LoopAdapter());
         if (getRealCount() > 0) {
             super.setCurrentItem(getRealCount() * (LOOP_TIMES / 2), false);
