@@ -53,6 +53,11 @@ public abstract class DownloaderAbstract {
                         cacheFile.delete();
                     } else if (downloadsResponse.code() == 206) {
                         alreadyRead = cacheFile.length();
+                    } else {
+                        int errorCode = downloadsResponse.code();
+                        downloadsResponse.close();
+                        emitter.onError(new Exception("download response code " + errorCode));
+                        return;
                     }
                     downloadOutputStream = new FileOutputStream(cacheFile, true);
                     byte[] bytes = new byte[1024 * 1024];
