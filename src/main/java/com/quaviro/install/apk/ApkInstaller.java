@@ -111,7 +111,6 @@ public abstract class ApkInstaller implements IInstaller {
                 } catch (Throwable throwable) {
                     throwable.printStackTrace();
                     emitter.onError(throwable);
-                    throw throwable;
                 }
             }
         });
