@@ -82,7 +82,7 @@ public class JsonUtil {
         if (result instanceof Number) {
             return ((Number) result).doubleValue();
         }
-        return (Double) result;
+        return def == null ? null : def.doubleValue();
     }
 
     public static Date getDate(JSONObject json, String name) {
