@@ -59,6 +59,8 @@ public class MediaProcessor {
                 // 第一遍：解码视频轨，原始帧交给编码器，编码输出格式确定后启动 muxer
                 extractor.selectTrack(videoTrack);
                 boolean inputDone = false, decodeDone = false, encodeDone = false;
+                MediaCodec.BufferInfo decInfo = new MediaCodec.BufferInfo();
+                int pendingOut = -1;
                 while (!encodeDone) {
                     if (!inputDone) {
                         int in = decoder.dequeueInputBuffer(TIMEOUT_US);
@@ -71,17 +73,19 @@ public class MediaProcessor {
                         }
                     }
                     if (!decodeDone) {
-                        int out = decoder.dequeueOutputBuffer(info, TIMEOUT_US);
-                        if (out >= 0) {
-                            int in = encoder.dequeueInputBuffer(-1);
+                        if (pendingOut < 0) pendingOut = decoder.dequeueOutputBuffer(decInfo, TIMEOUT_US);
+                        int out = pendingOut;
+                        int in = out >= 0 ? encoder.dequeueInputBuffer(TIMEOUT_US) : -1;
+                        if (in >= 0) {
                             ByteBuffer frame = decoder.getOutputBuffer(out);
                             ByteBuffer target = encoder.getInputBuffer(in);
                             frame.limit(Math.min(frame.limit(), frame.position() + target.remaining()));
                             target.put(frame);
-                            decodeDone = (info.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0;
-                            encoder.queueInputBuffer(in, 0, target.position(), info.presentationTimeUs,
+                            decodeDone = (decInfo.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0;
+                            encoder.queueInputBuffer(in, 0, target.position(), decInfo.presentationTimeUs,
                                     decodeDone ? MediaCodec.BUFFER_FLAG_END_OF_STREAM : 0);
                             decoder.releaseOutputBuffer(out, false);
+                            pendingOut = -1;
                         }
                     }
                     int out = encoder.dequeueOutputBuffer(info, TIMEOUT_US);
