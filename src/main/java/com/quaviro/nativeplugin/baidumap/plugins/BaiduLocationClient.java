@@ -19,6 +19,7 @@ public class BaiduLocationClient implements ILocationClient {
     }
 
     LocationClient locationClient;
+    private BDAbstractLocationListener bdLocationListener;
 
     private LocationClient getLocationClient(long duration) {
         if(locationClient!=null)return locationClient;
@@ -42,7 +43,8 @@ public class BaiduLocationClient implements ILocationClient {
     @Override
     public void startLocation(StartParams startParams, LocationChangedListener listener) {
         LocationClient client = getLocationClient(startParams.getDuration());
-        client.registerLocationListener(new BDAbstractLocationListener() {
+        if (bdLocationListener != null) client.unRegisterLocationListener(bdLocationListener);
+        bdLocationListener = new BDAbstractLocationListener() {
             @Override
             public void onReceiveLocation(BDLocation location) {
                 Log.d("BaiduLocationClient", "onReceiveLocation");
@@ -67,7 +69,8 @@ public class BaiduLocationClient implements ILocationClient {
                 Log.d("BaiduLocationClient", JSONObject.toJSONString(lLocation));
                 listener.onChanged(lLocation);
             }
-        });
+        };
+        client.registerLocationListener(bdLocationListener);
         client.start();
     }
 
