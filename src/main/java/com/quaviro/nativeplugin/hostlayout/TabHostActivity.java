@@ -30,7 +30,7 @@ public class TabHostActivity extends BaseActivity {
         LinearLayout contentView = new LinearLayout(this);
         contentView.setOrientation(LinearLayout.VERTICAL);
         FrameLayout fragmentLayout = new FrameLayout(this);
-        fragmentLayout.setId(View.generateViewId());
+        fragmentLayout.setId(android.R.id.tabcontent);
         LinearLayout tabBar = new LinearLayout(this);
         contentView.addView(fragmentLayout, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
         contentView.addView(tabBar, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
@@ -38,9 +38,12 @@ public class TabHostActivity extends BaseActivity {
 
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         for (Map<String, Object> tab : tabs) {
-            Fragment fragment = (Fragment) EngineFragmentFactory.getInstance().create((EntryInfo) tab.get("entryInfo"));
-            transaction.add(fragmentLayout.getId(), fragment).hide(fragment);
             int index = fragments.size();
+            Fragment fragment = getSupportFragmentManager().findFragmentByTag("tab" + index);
+            if (fragment == null) {
+                fragment = (Fragment) EngineFragmentFactory.getInstance().create((EntryInfo) tab.get("entryInfo"));
+                transaction.add(fragmentLayout.getId(), fragment, "tab" + index).hide(fragment);
+            }
             fragments.add(fragment);
             Button tabView = new Button(this);
             tabView.setText((String) tab.get("title"));
