@@ -14,14 +14,28 @@ import com.quaviro.utils.activity.BaseActivity;
  */
 public class MainEntryActivity extends BaseActivity {
 
+    private static final String KEY_CONTAINER_ID = "containerId";
+
+    private int mContainerId;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         EntryInfo entryInfo = (EntryInfo) getIntent().getSerializableExtra("entryInfo");
         FrameLayout contentView = new FrameLayout(this);
-        contentView.setId(View.generateViewId());
+        mContainerId = savedInstanceState != null ? savedInstanceState.getInt(KEY_CONTAINER_ID, View.NO_ID) : View.NO_ID;
+        if (mContainerId == View.NO_ID) {
+            mContainerId = View.generateViewId();
+        }
+        contentView.setId(mContainerId);
         setContentView(contentView);
         Fragment fragment = (Fragment) EngineFragmentFactory.getInstance().create(entryInfo);
         getSupportFragmentManager().beginTransaction().replace(contentView.getId(), fragment).commitNowAllowingStateLoss();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt(KEY_CONTAINER_ID, mContainerId);
     }
 }
