@@ -155,5 +155,6 @@ public class AuthPluginExtra extends AuthPlugin {
     @NativeMethod
     public void notifyLoginSuccess(Map<String, Object> args, ICallbackContext callback) throws Throwable{
         EventBusEx.getInstance().getEventBus().post(new LoginEvent());
+        callback.success();
     }
 }
