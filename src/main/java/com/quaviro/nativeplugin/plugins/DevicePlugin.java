@@ -139,7 +139,7 @@ public class DevicePlugin extends PluginHandlerAbstract {
                     ComponentName componentName = new ComponentName(packageName, resolveInfo.activityInfo.name);
                     Intent runIntent = new Intent();
                     runIntent.setComponent(componentName);
-                    for (Object key : params.keySet()) {
+                    if (params != null) for (Object key : params.keySet()) {
                         String keyString = key.toString();
                         runIntent.putExtra(keyString, params.get(keyString).toString());
                     }
