@@ -10,6 +10,8 @@ import com.quaviro.utils.LogPrint;
 import com.quaviro.utils.http.OkHttpClientFactory;
 
 import java.io.IOException;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -137,21 +139,21 @@ public class HttpRequestPlugin extends PluginHandlerAbstract {
             // the logic to append key-value pairs should ensure the char '&' in the URL.
             // so the first pair can be append directly.
             Map.Entry mapEntry = (Map.Entry) iterator.next();
-            strBuilder.append(mapEntry.getKey().toString());
+            strBuilder.append(encodeParam(mapEntry.getKey()));
             strBuilder.append('=');
             Object val = mapEntry.getValue();
             if (val != null) {
-                strBuilder.append(val);
+                strBuilder.append(encodeParam(val));
             }
 
             while (iterator.hasNext()) {
                 strBuilder.append('&');
                 Map.Entry mapEntry2 = (Map.Entry) iterator.next();
-                strBuilder.append(mapEntry2.getKey().toString());
+                strBuilder.append(encodeParam(mapEntry2.getKey()));
                 strBuilder.append('=');
                 Object val2 = mapEntry2.getValue();
                 if (val2 != null) {
-                    strBuilder.append(val2);
+                    strBuilder.append(encodeParam(val2));
                 }
             }
             finalURL = strBuilder.toString();
@@ -159,9 +161,17 @@ public class HttpRequestPlugin extends PluginHandlerAbstract {
         return finalURL;
     }
 
+    private static String encodeParam(Object value) {
+        try {
+            return URLEncoder.encode(value.toString(), "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return value.toString();
+        }
+    }
+
     private static StringBuilder addPathSeparator(String url, StringBuilder strBuilder) {
         final int startSearchSlash = url.indexOf(':') + 2;
-        if (startSearchSlash == url.lastIndexOf('/')) {
+        if (startSearchSlash == url.lastIndexOf('/') && url.indexOf('?') == -1) {
             return strBuilder.append('/');
         }
         return strBuilder;
@@ -169,7 +179,7 @@ public class HttpRequestPlugin extends PluginHandlerAbstract {
 
     private static StringBuilder addParamPrefix(final String url, final StringBuilder strBuilder) {
         int paramPartPos = url.indexOf('?');
-        int urlLen = strBuilder.length() - 1;
+        int urlLen = url.length() - 1;
         if (paramPartPos == -1) {
             return strBuilder.append('?');
         } else if (paramPartPos < urlLen) {// '?' is not at last
