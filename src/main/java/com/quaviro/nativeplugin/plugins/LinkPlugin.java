@@ -360,7 +360,7 @@ public class LinkPlugin extends LinkPluginShare {
         FileBrowse.Params params = new FileBrowse.Params();
         params.uri = (String) args.get("uri");
         params.name = (String) args.get("name");
-        params.size = (Long)args.get("size");
+        params.size = args.get("size") == null ? null : ((Number) args.get("size")).longValue();
         Object res = FlutterChannelUtil.invokeFlutterMethod("link", "fileBrowse", (Map<String, Object>) JSON.toJSON(params));
         callbackContext.success(res);
     }
@@ -370,7 +370,7 @@ public class LinkPlugin extends LinkPluginShare {
         FileBrowse.Params params = new FileBrowse.Params();
         params.uri = (String) args.get("url");
         params.name = (String) args.get("fileName");
-        params.size = (Long)args.get("size");
+        params.size = args.get("size") == null ? null : ((Number) args.get("size")).longValue();
         Object res = FlutterChannelUtil.invokeFlutterMethod("link", "fileBrowse", (Map<String, Object>) JSON.toJSON(params));
         callbackContext.success(res);
     }
