@@ -10,7 +10,9 @@ import com.quaviro.nativeplugin.methodobj.NativeMethodObj;
 import com.quaviro.utils.eventbus.EventBusEx;
 import com.google.common.eventbus.Subscribe;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 public class LinkPluginAppPackage extends LinkPluginBase {
@@ -60,6 +62,7 @@ public class LinkPluginAppPackage extends LinkPluginBase {
 
     protected static Map<Integer, ICallbackContext> groupReportRefreshcallback = new HashMap();
     protected static long lastTime = 0;
+    private final List<Integer> groupReportRefreshKeys = new ArrayList<>();
 
     @NativeMethod
     public void registerGroupReportRefresh(Map<String, Object> args, ICallbackContext callbackContext) throws Throwable {
@@ -69,6 +72,7 @@ public class LinkPluginAppPackage extends LinkPluginBase {
         }
         if (!groupReportRefreshcallback.containsKey(callbackContext.hashCode())) {
             groupReportRefreshcallback.put(callbackContext.hashCode(),callbackContext);
+            groupReportRefreshKeys.add(callbackContext.hashCode());
         }
 
 
@@ -98,5 +102,9 @@ public class LinkPluginAppPackage extends LinkPluginBase {
         if(EventBusEx.getInstance().isRegistered(this)){
             EventBusEx.getInstance().unregisterEventBus(this);
         }
+        for (Integer key : groupReportRefreshKeys) {
+            groupReportRefreshcallback.remove(key);
+        }
+        groupReportRefreshKeys.clear();
     }
 }
