@@ -41,6 +41,8 @@ public class LinkPluginContact extends LinkPluginMessage {
         Object result = FlutterChannelUtil.invokeFlutterMethod(PLUGIN_CODE, "startContactSingleSelector", map);
         if(result != null){
             callback.success(result);
+        }else{
+            callback.error(null);
         }
     }
 
@@ -101,6 +103,8 @@ public class LinkPluginContact extends LinkPluginMessage {
             jsonObject.put("name", fileName);
             jsonObject.put("size", fileSize);
             callback.success(jsonObject);
+        }else{
+            callback.error(null);
         }
     }
 
