@@ -75,7 +75,7 @@ public class NotificationPlugin extends PluginHandlerAbstract {
         builder.setSmallIcon(smallIcon);
         Notification notification = builder.build();
         notificationManager.notify(cancelId, notification);
-        if (cancelAuto) {
+        if (cancelAuto && disappearTime > 0) {
             new Handler().postDelayed(new Runnable(){
                 @Override
                 public void run() {
@@ -89,6 +89,7 @@ public class NotificationPlugin extends PluginHandlerAbstract {
     @NativeMethod
     public void cancel(Map<String, Object> params, ICallbackContext callbackContext) {
         int id = (int) params.get("id");
+        notificationManager = (NotificationManager)getContext().getSystemService(Context.NOTIFICATION_SERVICE);
         notificationManager.cancel(id);
         callbackContext.success();
     }
