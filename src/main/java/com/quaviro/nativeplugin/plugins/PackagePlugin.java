@@ -65,7 +65,7 @@ public class PackagePlugin extends PluginHandlerAbstract {
         if(isIncludeName)data.put("appName",pInfo.applicationInfo.loadLabel(pm).toString());
         if(isIncludeIcon){
             data.put("appIcon", GraphicsHelper.drawable2Bytes(pInfo.applicationInfo.loadIcon(pm)));
-            data.put("appIconName",getContext().getResources().getResourceEntryName(pInfo.applicationInfo.icon));
+            data.put("appIconName",pm.getResourcesForApplication(pInfo.applicationInfo).getResourceEntryName(pInfo.applicationInfo.icon));
         }
         callbackContext.success(data);
     }
