@@ -12,6 +12,7 @@ import com.quaviro.utils.LogPrint;
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.HashMap;
@@ -63,7 +64,16 @@ public class PushPlugin extends PluginHandlerAbstract {
                 }
             }
         }).subscribeOn(Schedulers.computation())
-                .subscribe();
+                .subscribe(new Consumer<Object>() {
+                    @Override
+                    public void accept(Object o) throws Exception {
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        //异常已在上面打印
+                    }
+                });
     }
 
 }
