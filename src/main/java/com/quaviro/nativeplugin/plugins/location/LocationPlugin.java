@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Build;
+import android.telephony.CellLocation;
 import android.telephony.TelephonyManager;
 import android.telephony.cdma.CdmaCellLocation;
 import android.telephony.gsm.GsmCellLocation;
@@ -85,6 +86,9 @@ public class LocationPlugin extends PluginHandlerAbstract {
                     }
                     new PermissionDetector(getActivity())
                             .setSuccessCallback(() -> {
+                                if (locationClient != null) {
+                                    locationClient.stopLocation();
+                                }
                                 (locationClient = LocationClientManager.getInstance().newClient(type))
                                         .startLocation(new ILocationClient.StartParams().setDuration(timeDuration), new ILocationClient.LocationChangedListener() {
                                             @Override
@@ -140,8 +144,9 @@ public class LocationPlugin extends PluginHandlerAbstract {
 
     private void gsmCellLocation(ICallbackContext context) {
         TelephonyManager mTelephonyManager = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
-        GsmCellLocation gsmCellLocation = (GsmCellLocation) mTelephonyManager.getCellLocation();
-        if (gsmCellLocation == null) {
+        CellLocation cellLocation = mTelephonyManager.getCellLocation();
+        GsmCellLocation gsmCellLocation = cellLocation instanceof GsmCellLocation ? (GsmCellLocation) cellLocation : null;
+        if (cellLocation == null) {
             context.error();
             return;
         }
@@ -151,8 +156,10 @@ public class LocationPlugin extends PluginHandlerAbstract {
             map.put("mcc", Integer.parseInt(operator.substring(0, 3)));
             map.put("mnc", Integer.parseInt(operator.substring(3)));
         }
-        map.put("cid", gsmCellLocation.getCid());
-        map.put("lac", gsmCellLocation.getLac());
+        if (gsmCellLocation != null) {
+            map.put("cid", gsmCellLocation.getCid());
+            map.put("lac", gsmCellLocation.getLac());
+        }
         int networkType = mTelephonyManager.getNetworkType();
         if (networkType == TelephonyManager.NETWORK_TYPE_CDMA
                 || networkType == TelephonyManager.NETWORK_TYPE_1xRTT
@@ -162,7 +169,7 @@ public class LocationPlugin extends PluginHandlerAbstract {
                 || networkType == TelephonyManager.NETWORK_TYPE_LTE
         ) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR) {
-                @SuppressLint("MissingPermission") CdmaCellLocation cdmaCellLocation = (CdmaCellLocation) mTelephonyManager.getCellLocation();
+                @SuppressLint("MissingPermission") CdmaCellLocation cdmaCellLocation = cellLocation instanceof CdmaCellLocation ? (CdmaCellLocation) cellLocation : null;
                 if (cdmaCellLocation != null) {
                     Map<String, Object> cdmaMap = new HashMap();
                     cdmaMap.put("baseStationLatitude", cdmaCellLocation.getBaseStationLatitude() / 14400);
@@ -223,7 +230,11 @@ public class LocationPlugin extends PluginHandlerAbstract {
                         throwable.printStackTrace();
                     }
                 }
-                if (!needBackGroundLocation) cancelLocation();
+                if (!needBackGroundLocation && backgroundLocation != null) {
+                    locationHandlers.clear();
+                    backgroundLocation.stop();
+                    backgroundLocation = null;
+                }
             }
         });
         backgroundLocation.startRequestLocation();
