@@ -22,6 +22,9 @@ public class LinkModule extends ModuleMappingBase {
 
     protected String formatColor(Number rgb, boolean hasTransparency) {
         String alphaColorString = Integer.toHexString(rgb.intValue());
+        while (alphaColorString.length() < 6 || alphaColorString.length() == 7) {
+            alphaColorString = "0" + alphaColorString;
+        }
         if (alphaColorString.length() == 8) {
             if (!hasTransparency) {
                 alphaColorString = alphaColorString.substring(2);
