@@ -365,6 +365,9 @@ public class FileTransferModule extends ModuleMappingBase {
         Callback callback1 = info.callback = new Callback() {
             @Override
             public void onFailure(@NonNull Call call, @NonNull IOException e) {
+                if (call.isCanceled()) {
+                    return;
+                }
                 Log.e(TAG, String.format("Download failed for %s", url));
                 eCallback.invoke(new ErrorInfo(e));
 
@@ -387,7 +390,7 @@ public class FileTransferModule extends ModuleMappingBase {
                         file.getParentFile().mkdirs();
                         file.createNewFile();
                     }
-                    BufferedSink sink = Okio.buffer(Okio.sink(info.isResumed ? new FileOutputStream(file, true) : new FileOutputStream(file, false)));
+                    BufferedSink sink = Okio.buffer(Okio.sink(info.isResumed && response.code() == 206 ? new FileOutputStream(file, true) : new FileOutputStream(file, false)));
                     sink.writeAll(response.body().source());
                     sink.close();
 
@@ -628,6 +631,11 @@ public class FileTransferModule extends ModuleMappingBase {
             int lastQuote = content.lastIndexOf('\'');
             if (lastQuote != -1) {
                 filename = content.substring(lastQuote + 1);
+            } else {
+                int nameIndex = content.toLowerCase(Locale.ROOT).indexOf("filename=");
+                if (nameIndex != -1) {
+                    filename = content.substring(nameIndex + 9).split(";")[0].trim().replace("\"", "");
+                }
             }
         } else {
             // 尝试从URL获取默认文件名
@@ -638,6 +646,6 @@ public class FileTransferModule extends ModuleMappingBase {
             }
         }
 
-        return URLDecoder.decode(filename);
+        return new File(URLDecoder.decode(filename)).getName();
     }
 }
