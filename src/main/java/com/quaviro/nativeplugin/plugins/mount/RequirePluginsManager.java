@@ -34,6 +34,8 @@ public class RequirePluginsManager {
         if (PluginInstaller.getInstance().isAvailable(nativePluginChannel.getContext(), pluginModel, null)) return pluginModel;
 
         OObject<Throwable> downloadResult = new OObject<>();
+        final boolean[] confirmed = {false};
+        final boolean[] finished = {false};
         PluginModel finalPluginModel = pluginModel;
         MainThreadUtil.runOnMainThread(() -> new MaterialDialog.Builder(nativePluginChannel.getContext())
                 .cancelable(false)
@@ -41,35 +43,45 @@ public class RequirePluginsManager {
                 .content("需要下载插件:" + finalPluginModel.getName())
                 .positiveText("确定")
                 .onPositive((dialog, which) -> {
+                    confirmed[0] = true;
                     try {
                         download(nativePluginChannel.getActivity(), finalPluginModel,
                                 e -> {
                                     downloadResult.set(e);
                                     synchronized (downloadResult) {
+                                        finished[0] = true;
                                         downloadResult.notifyAll();
                                     }
                                 },
                                 () -> {
                                     synchronized (downloadResult) {
+                                        finished[0] = true;
                                         downloadResult.notifyAll();
                                     }
                                 });
                     } catch (Throwable e) {
                         downloadResult.set(e);
                         synchronized (downloadResult) {
+                            finished[0] = true;
                             downloadResult.notifyAll();
                         }
                     }
                 })
                 .dismissListener(dialog -> {
-
+                    if (!confirmed[0]) {
+                        downloadResult.set(new Exception("未确认下载插件"));
+                        synchronized (downloadResult) {
+                            finished[0] = true;
+                            downloadResult.notifyAll();
+                        }
+                    }
                 })
                 .build()
                 .show());
 
         // 等待用户确认并完成下载安装
         synchronized (downloadResult) {
-            downloadResult.wait();
+            while (!finished[0]) downloadResult.wait();
             if(downloadResult.get() != null) throw downloadResult.get();
             return pluginModel;
         }
