@@ -245,6 +245,10 @@ public class AMapNativeView extends NativeViewAbstract implements AMap.InfoWindo
             mlocationClient.setLocationListener(new AMapLocationListener() {
                 @Override
                 public void onLocationChanged(AMapLocation aMapLocation) {
+                    if (aMapLocation.getErrorCode() != 0) {
+                        callbackContext.error("错误码：" + aMapLocation.getErrorCode() + " " + aMapLocation.getErrorInfo());
+                        return;
+                    }
                     LocationEntity location = new LocationEntity();
                     location.setCountry(aMapLocation.getCountry());
                     location.setCity(aMapLocation.getCity());
@@ -371,6 +375,7 @@ public class AMapNativeView extends NativeViewAbstract implements AMap.InfoWindo
             routeSearch.calculateDriveRouteAsyn(driveRouteQueryA);
         } catch (Exception e) {
             e.printStackTrace();
+            callbackContext.error(e.getMessage());
         }
 
     }
@@ -449,6 +454,7 @@ public class AMapNativeView extends NativeViewAbstract implements AMap.InfoWindo
             poiSearch.searchPOIAsyn();
         } catch (Exception e) {
             e.printStackTrace();
+            callbackContext.error(e.getMessage());
         }
     }
 }
