@@ -20,7 +20,7 @@ public class FocusViewProxy {
     public View ensureFocusView() {
         View focusableView = findFirstFocusableView(this.rootView);
         View retView;
-        if (focusableView == this.rootView) {
+        if (focusableView == null || focusableView == this.rootView) {
             retView = this.rootView;
         } else {
             FrameLayout proxyView = createProxyImpl(focusableView);
@@ -290,8 +290,11 @@ public class FocusViewProxy {
         }
         if (view instanceof ViewGroup) {
             ViewGroup viewGroup = (ViewGroup) view;
-            if (viewGroup.getChildCount() > 0) {
-                return findFirstFocusableView(viewGroup.getChildAt(0));
+            for (int i = 0; i < viewGroup.getChildCount(); i++) {
+                View found = findFirstFocusableView(viewGroup.getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
             }
         }
         return null;
