@@ -91,7 +91,7 @@ public class CameraNativeView extends NativeViewAbstract implements LifecycleObs
                     // 裁剪显示的部分
                     int cropHeight = bitmap.getHeight();
                     if (cameraView.getWidth() > 0 && cameraView.getHeight() > 0) {
-                        cropHeight = (int) Math.floor(1.0 * bitmap.getWidth() / cameraView.getWidth() * cameraView.getHeight());
+                        cropHeight = Math.min(bitmap.getHeight(), (int) Math.floor(1.0 * bitmap.getWidth() / cameraView.getWidth() * cameraView.getHeight()));
                     }
                     Bitmap croped = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), cropHeight, null, true);
                     bitmap.recycle();
