@@ -151,16 +151,19 @@ public class MainEntryNativeView extends NativeViewAbstract {
     @NativeMethod
     protected void execScript(Map param, final ICallbackContext callbackContext){
         String script = (String) param.get("script");
-        hostView.execScript(script,callbackContext);
+        if(hostView != null)
+            hostView.execScript(script,callbackContext);
     }
 
     @NativeMethod
     protected void resume(Map param, final ICallbackContext callbackContext){
-        hostView.onResume();
+        if(hostView != null)
+            hostView.onResume();
     }
 
     @NativeMethod
     protected void pause(Map param, final ICallbackContext callbackContext){
-        hostView.onPause();
+        if(hostView != null)
+            hostView.onPause();
     }
 }
