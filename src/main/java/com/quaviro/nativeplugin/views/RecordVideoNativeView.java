@@ -97,6 +97,8 @@ public class RecordVideoNativeView extends NativeViewAbstract implements Surface
         try {
             if(camera==null)
                 openCamera();
+            if(camera==null)
+                return;
             camera.setPreviewDisplay(holder);
         } catch (IOException e) {
             e.printStackTrace();
@@ -106,6 +108,8 @@ public class RecordVideoNativeView extends NativeViewAbstract implements Surface
 
     @Override
     public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
+        if(camera==null)
+            return;
         camera.stopPreview();
         surfaceHolder = holder;
         camera.startPreview();
@@ -113,6 +117,8 @@ public class RecordVideoNativeView extends NativeViewAbstract implements Surface
 
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
+        if(camera==null)
+            return;
         stopRecord();
         camera.stopPreview();
         camera.release();
@@ -165,10 +171,11 @@ public class RecordVideoNativeView extends NativeViewAbstract implements Surface
             try {
                 mediaRecorder.setOnErrorListener(null);
                 mediaRecorder.stop();
-                mediaRecorder.release();
-                mediaRecorder=null;
             } catch (Throwable e) {
                 e.printStackTrace();
+            } finally {
+                mediaRecorder.release();
+                mediaRecorder=null;
             }
         }
         camera.stopPreview();
