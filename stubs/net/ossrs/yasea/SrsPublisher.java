@@ -33,6 +33,9 @@ public class SrsPublisher {
     public void startCamera() {
     }
 
+    public void stopCamera() {
+    }
+
     public void startPublish(String rtmpUrl) {
         if (rtmpHandler != null) rtmpHandler.notifyRtmpIOException(new IOException("RTMP publishing unavailable: " + rtmpUrl));
     }

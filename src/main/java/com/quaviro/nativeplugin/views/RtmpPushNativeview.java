@@ -56,6 +56,7 @@ public class RtmpPushNativeview extends NativeViewAbstract
         super.onDestory();
         publisher.stopRecord();
         publisher.stopPublish();
+        publisher.stopCamera();
     }
 
     @NativeViewProp(name = "pushUrl")
