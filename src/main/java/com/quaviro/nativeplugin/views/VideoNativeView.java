@@ -51,7 +51,7 @@ public class VideoNativeView extends NativeViewAbstract implements GSYVideoProgr
     StandardGSYVideoPlayerExtend videoView;
     String url;
     boolean autoPlay;
-    boolean sslVerify;
+    boolean sslVerify = true;
     Map<String, String> headers;
     Map<String, Object> thumbnailOptions;
     String playstatus;
@@ -216,6 +216,9 @@ public class VideoNativeView extends NativeViewAbstract implements GSYVideoProgr
     @NativeMethod
     public void sslVerify(boolean sslVerify) {
         this.sslVerify = sslVerify;
+        if (!this.sslVerify) {
+            skipSSLChain();
+        }
     }
 
     @NativeMethod
