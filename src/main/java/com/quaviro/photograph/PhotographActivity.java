@@ -20,7 +20,9 @@ public class PhotographActivity extends AppCompatActivity {
         containerView = new FrameLayout(this);
         containerView.setId(R.id.normal_fragment_content_id);
         setContentView(containerView);
-        initWithFragment();
+        if (savedInstanceState == null) {
+            initWithFragment();
+        }
     }
 
 
