@@ -36,6 +36,10 @@ public class OppoPushManager extends AbstractPushManager{
             PushManager.getInstance().register(application, APP_KEY, APP_SECRET, new PushCallback() {
                 @Override
                 public void onRegister(int code, String id) {
+                    if (code != 0) {
+                        onInitFail();
+                        return;
+                    }
                     regId = id;
                     onInitSuccess();
                 }
