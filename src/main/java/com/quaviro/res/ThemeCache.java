@@ -20,7 +20,7 @@ public class ThemeCache {
             gsonBuilder.registerTypeAdapter(ColorObject.class, new JsonDeserializer<ColorObject>() {
                 @Override
                 public ColorObject deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) {
-                    int argb=android.graphics.Color.parseColor("#"+Long.toHexString(json.getAsJsonPrimitive().getAsLong()));
+                    int argb=(int) json.getAsJsonPrimitive().getAsLong();
                     return new ColorObject(argb);
                 }
             });
