@@ -39,6 +39,7 @@ public class SchedulePlugin extends CordovaPlugin {
                     } catch (InvocationTargetException e) {
                         e.printStackTrace();
                         Toast.makeText( activity,e.getTargetException().getMessage(), Toast.LENGTH_SHORT).show();
+                        callbackContext.error(wrapException(e.getTargetException()));
                     } catch (Exception e) {
                         e.printStackTrace();
                         callbackContext.error(wrapException(e));
@@ -157,7 +158,7 @@ public class SchedulePlugin extends CordovaPlugin {
                 JSONArray json = new JSONArray();
                 if (items != null && !items.isEmpty()) {
                     for (int i = 0; i < items.size(); i++) {
-                        if(TextUtils.isEmpty(items.get(i).optString("id"))){
+                        if(!TextUtils.isEmpty(items.get(i).optString("id"))){
                             json.put(items.get(i));
                         }
                     }
