@@ -75,6 +75,15 @@ public class ExclusiveOrEncrypt {
             secret = getSecret(key);
         }
         @Override
+        public int read() throws IOException {
+            int b = super.read();
+            if (b != -1) {
+                b = encryptByte(secret, b) & COMPARER;
+            }
+            return b;
+        }
+
+        @Override
         public int read(byte[] bytes, int off, int len) throws IOException {
             int length = super.read(bytes, off, len);
             if (length != -1) {
