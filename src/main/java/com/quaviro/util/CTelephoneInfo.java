@@ -132,6 +132,9 @@ public class CTelephoneInfo {
 
 	public static CTelephoneInfo getCTelephoneInfo()
 	{
+		if (CTelephoneInfo == null) {
+			CTelephoneInfo = new CTelephoneInfo();
+		}
 		return CTelephoneInfo;
 	}
 	public boolean isDataConnected2() {
