@@ -24,6 +24,7 @@ public abstract class TimerService extends Service {
     public abstract String notificationTitle();
 
     private PowerManager.WakeLock wakeLock = null;
+    private MediaPlayer mediaPlayer = null;
 
     @Override
     public void onCreate() {
@@ -36,6 +37,7 @@ public abstract class TimerService extends Service {
         if(!isWakeLock()) return;
         final PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
         wakeLock = pm.newWakeLock(PowerManager.ON_AFTER_RELEASE | PowerManager.PARTIAL_WAKE_LOCK, TimerService.class.getName());
+        wakeLock.setReferenceCounted(false);
         wakeLock.acquire();
         IntentFilter filter = new IntentFilter();
         filter.addAction(Intent.ACTION_TIME_TICK);
@@ -56,6 +58,7 @@ public abstract class TimerService extends Service {
             m.setWakeMode(this.getApplicationContext(), PowerManager.PARTIAL_WAKE_LOCK);
             m.setLooping(true);
             m.start();
+            mediaPlayer = m;
         }catch (Throwable e){
             e.printStackTrace();
         }
@@ -101,6 +104,14 @@ public abstract class TimerService extends Service {
         try {
             unregisterReceiver(receiver);
         } catch (Throwable e) {
+        }
+        if (mediaPlayer != null) {
+            try {
+                mediaPlayer.stop();
+            } catch (Throwable e) {
+            }
+            mediaPlayer.release();
+            mediaPlayer = null;
         }
         stopSelf();
     }
