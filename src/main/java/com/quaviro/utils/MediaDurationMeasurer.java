@@ -16,12 +16,18 @@ public class MediaDurationMeasurer {
         MediaPlayer mp = new MediaPlayer();
         mp.reset();
         File file = new File(path);
-        FileInputStream inputStream = new FileInputStream(file);
-        mp.setDataSource(inputStream.getFD());
-        mp.prepare();
-        duration = mp.getDuration();
-
-        mp.release();
+        FileInputStream inputStream = null;
+        try {
+            inputStream = new FileInputStream(file);
+            mp.setDataSource(inputStream.getFD());
+            mp.prepare();
+            duration = mp.getDuration();
+        } finally {
+            mp.release();
+            if (inputStream != null) {
+                inputStream.close();
+            }
+        }
 
         return duration;
     }
