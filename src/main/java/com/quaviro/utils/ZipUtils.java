@@ -21,6 +21,11 @@ public class ZipUtils {
             ZipEntry entry;
             while ((entry = in.getNextEntry()) != null) {
                 File file = new File(dest, entry.getName());
+                String destPath = dest.getCanonicalPath();
+                String filePath = file.getCanonicalPath();
+                if (!filePath.equals(destPath) && !filePath.startsWith(destPath + File.separator)) {
+                    throw new IOException("Entry is outside of the target dir: " + entry.getName());
+                }
                 if (entry.isDirectory()) {
                     file.mkdirs();
                     continue;
