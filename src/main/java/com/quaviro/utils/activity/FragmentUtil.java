@@ -26,6 +26,9 @@ public class FragmentUtil {
             Reflector.set(fragment, fa.getSupportFragmentManager(), "mFragmentManager");
             Reflector.tryGet(fragment, "performAttach()");
             fragment.onAttach(fa);
+            if (fa.getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.CREATED)) {
+                fragment.onCreate(null);
+            }
             Reflector.tryGet(fragment, "performCreateView({0},{1},{2})",
                     new Object[]{LayoutInflater.from(fa), null, null},
                     new Class[]{LayoutInflater.class, ViewGroup.class, Bundle.class});
@@ -33,14 +36,15 @@ public class FragmentUtil {
             fragment.onActivityCreated(null);
             fragment.onStart();
             Reflector.set(fragment, Integer.valueOf(3), "mState");
+            final boolean[] replaying = {true};
             fa.getLifecycle().addObserver(new LifecycleObserver() {
                 @OnLifecycleEvent(Lifecycle.Event.ON_CREATE)
                 public void onCreate(){
-                    fragment.onCreate(null);
+                    if (!replaying[0]) fragment.onCreate(null);
                 }
                 @OnLifecycleEvent(Lifecycle.Event.ON_START)
                 public void onStart(){
-                    fragment.onStart();
+                    if (!replaying[0]) fragment.onStart();
                 }
                 @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
                 public void onResume(){
@@ -59,6 +63,7 @@ public class FragmentUtil {
                     fragment.onDestroy();
                 }
             });
+            replaying[0] = false;
 
 
             return fragment.getView();
