@@ -37,7 +37,8 @@ public class FastEncrypt {
             }
             os.flush();
         } catch (Throwable e) {
-            // errors while copying are swallowed
+            // errors while copying are passed to the caller
+            throw e;
         } finally {
             try {
                 is.close();
