@@ -100,6 +100,7 @@ public class FileAesEncrypt {
 				cin.write(buf, 0, n);
 				cin.flush();
 			}
+			cin.close();
 		}finally {
 			tryClose(cin);
 			tryClose(out);
