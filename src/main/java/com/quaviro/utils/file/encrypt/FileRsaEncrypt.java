@@ -55,15 +55,13 @@ public class FileRsaEncrypt {
 		// 对数据加密
 		Cipher cipher = Cipher.getInstance(ECB_PKCS1_PADDING);
 		cipher.init(Cipher.ENCRYPT_MODE, key);
-		CipherInputStream cos = new CipherInputStream(is, cipher);
-		byte[] buf = new byte[CACHE_SIZE];
+		byte[] buf = new byte[(((RSAPublicKey) key).getModulus().bitLength() + 7) / 8 - 11];
 		int read;
-		while ((read = cos.read(buf)) != -1) {
-			os.write(buf, 0, read);
+		while ((read = is.read(buf)) != -1) {
+			os.write(cipher.doFinal(buf, 0, read));
 			os.flush();
 		}
 		os.close();
-		cos.close();
 		is.close();
 	}
 
@@ -89,15 +87,20 @@ public class FileRsaEncrypt {
 		Cipher cipher = Cipher.getInstance(ECB_PKCS1_PADDING);
 		cipher.init(Cipher.DECRYPT_MODE, key);
 
-		CipherOutputStream cos = new CipherOutputStream(os, cipher);
+		byte[] buf = new byte[(((RSAPrivateKey) key).getModulus().bitLength() + 7) / 8];
 
-		byte[] buf = new byte[CACHE_SIZE];
 		int read;
 		while ((read = is.read(buf)) != -1) {
-			cos.write(buf, 0, read);
-			cos.flush();
+			while (read < buf.length) {
+				int more = is.read(buf, read, buf.length - read);
+				if (more == -1) {
+					break;
+				}
+				read += more;
+			}
+			os.write(cipher.doFinal(buf, 0, read));
+			os.flush();
 		}
-		cos.close();
 		os.close();
 		is.close();
 	}
