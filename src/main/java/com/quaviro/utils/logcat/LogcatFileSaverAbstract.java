@@ -25,6 +25,12 @@ public abstract class LogcatFileSaverAbstract {
                         throw new Exception("logFile create fail!");
                     }
                 }
+                if (logFileOut != null) {
+                    try {
+                        logFileOut.close();
+                    } catch (IOException e1) {
+                    }
+                }
                 logFileOut = new FileOutputStream(logFile, true);//续写
                 logFileOut.write("\r\n".getBytes());
             }
@@ -35,6 +41,7 @@ public abstract class LogcatFileSaverAbstract {
                     logFileOut.close();//出错就要关闭
                 } catch (IOException e2) {
                 }
+                logFileOut = null;
             }
         }
 
