@@ -79,10 +79,12 @@ public class LogcatProcessor {
                     while ((newline = reader.readLine()) != null && !isStop) {
                         onNewLine(newline);
                     }
-                    try {
-                        LogPrint.error(InputStreamUtil.readToEnd(mLogcatProc.getErrorStream()));
-                    } catch (IOException e) {
-                        e.printStackTrace();
+                    if (!isStop) {
+                        try {
+                            LogPrint.error(InputStreamUtil.readToEnd(mLogcatProc.getErrorStream()));
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
                     }
                 } catch (Throwable e) {
                     LogPrint.error(e.getClass().getSimpleName() + ":" + e.getMessage());
