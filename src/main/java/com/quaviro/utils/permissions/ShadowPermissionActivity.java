@@ -40,6 +40,10 @@ public class ShadowPermissionActivity extends FragmentActivity {
             setIntent(intent);
         }
         permissionDetector = permissionDetectorQueue.poll();
+        if (permissionDetector == null) {
+            finish();
+            return;
+        }
         String[] permissions = getIntent().getExtras().getStringArray(EXTRA_PERMISSIONS);
         PermissionDetector permissionDetector2 = new PermissionDetector(this);
         permissionDetector2.setSuccessCallback(new Method.Action() {
