@@ -19,4 +19,9 @@ public class ClassesMatcher {
         }
         return true;
     }
+
+    @Override
+    public int hashCode() {
+        return java.util.Arrays.hashCode(this.classes);
+    }
 }
