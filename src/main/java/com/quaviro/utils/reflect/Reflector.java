@@ -116,9 +116,12 @@ public class Reflector {
         if(clazz.getName().equals(interfaceClassName)){
             return true;
         }
-        if(interfaces.length > 0){
-            return isInterface(interfaces[0],interfaceClassName);
-        }else if(clazz.getSuperclass() != null){
+        for (Class<?> anInterface : interfaces) {
+            if(isInterface(anInterface,interfaceClassName)){
+                return true;
+            }
+        }
+        if(clazz.getSuperclass() != null){
             return isInterface(clazz.getSuperclass(),interfaceClassName);
         }
         return false;
