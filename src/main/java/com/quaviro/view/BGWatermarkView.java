@@ -13,7 +13,7 @@ public class BGWatermarkView extends View {
 
     protected BGWatermarkPainter watermarkPainter;
     Context context;
-    String text;
+    String text = "";
 
     public BGWatermarkView(Context context, String text){
         super(context);
@@ -40,6 +40,7 @@ public class BGWatermarkView extends View {
     }
 
     protected void initialize(){
+        context = getContext();
         watermarkPainter = new BGWatermarkPainter(context,text);
     }
 
