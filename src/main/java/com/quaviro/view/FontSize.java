@@ -1,5 +1,6 @@
 package com.quaviro.view;
 
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -45,7 +46,7 @@ public class FontSize {
                 traverseView = (theV) -> {
                     if(theV instanceof TextView){
                         TextView t = (TextView)theV;
-                        t.setTextSize( (float) (t.getTextSize() * fontSizeScale));
+                        t.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (t.getTextSize() * fontSizeScale));
                     }else if(theV instanceof ViewGroup){
                         ViewGroup g = (ViewGroup)theV;
 
