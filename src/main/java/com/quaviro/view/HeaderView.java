@@ -153,6 +153,8 @@ public class HeaderView extends FrameLayout {
                 e.printStackTrace();
             }
 
+            if (options == null) return;
+
             List<String> strings = new ArrayList<>();
 
             for (OptionItem optionItem : options) strings.add(optionItem.text);
