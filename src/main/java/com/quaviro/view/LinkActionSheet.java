@@ -16,8 +16,15 @@ public class LinkActionSheet extends ActionSheet {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         ViewGroup vg = (ViewGroup)getActivity().getWindow().getDecorView();
-        FontSize.changeAllFontSize(vg);
-        return super.onCreateView(inflater, container, savedInstanceState);
+        int existing = vg.getChildCount();
+        View view = super.onCreateView(inflater, container, savedInstanceState);
+        for (int i = existing; i < vg.getChildCount(); i++) {
+            View child = vg.getChildAt(i);
+            if (child instanceof ViewGroup) {
+                FontSize.changeAllFontSize((ViewGroup) child);
+            }
+        }
+        return view;
     }
 
     public static class Builder extends ActionSheet.Builder {
