@@ -27,7 +27,7 @@ public class WebViewDownHandler {
                 .getQueryParameter("filename");
         if (TextUtils.isEmpty(fileName)) {
             Pattern p = Pattern
-                    .compile("filename\\*=(.+)'(.?)'(.+);?");
+                    .compile("filename\\*=([^']+)'(.?)'([^;]+);?");
             Matcher m = p
                     .matcher(contentDisposition);
             if (m.find()) {
@@ -39,7 +39,7 @@ public class WebViewDownHandler {
         }
         if (TextUtils.isEmpty(fileName)) {
             Pattern p = Pattern
-                    .compile("filename=(.+);?");
+                    .compile("filename=([^;]+);?");
             Matcher m = p
                     .matcher(contentDisposition);
             if (m.find()) {
