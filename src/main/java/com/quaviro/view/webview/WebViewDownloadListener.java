@@ -35,7 +35,7 @@ public class WebViewDownloadListener implements DownloadListener {
                 .getQueryParameter("filename");
         if (TextUtils.isEmpty(fileName)) {
             Pattern p = Pattern
-                    .compile("filename=(.+);?");
+                    .compile("filename=([^;]+);?");
             Matcher m = p
                     .matcher(contentDisposition);
             if (m.find()) {
