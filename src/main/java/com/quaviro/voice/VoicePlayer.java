@@ -26,6 +26,7 @@ public class VoicePlayer  implements SensorEventListener,MediaPlayer.OnCompletio
 	private String lastPath;
 	private static OnVoicePlayCompleteListener lastCompleteListener;
 	private boolean isFirstRegist=true;
+	private volatile int playToken;
 	private VoicePlayer(Context context) {
 		super();
 		mContext=context.getApplicationContext();
@@ -71,13 +72,23 @@ public class VoicePlayer  implements SensorEventListener,MediaPlayer.OnCompletio
 			isRegistSensor=false;
 		}
 		isFirstRegist=true;
+		mode=STYLE_SPEAKERPHONE;
 		isRegistSensor=sensorMgr.registerListener(this,sensor,SensorManager.SENSOR_DELAY_FASTEST);
-		startPlayer(true);
+		try {
+			startPlayer(true);
+		} catch (Exception e) {
+			lastCompleteListener=null;
+			onCompletion(mVoicePlayer);
+			throw e;
+		}
 	}
 	
 	public void stopVoice() {
-		if(mVoicePlayer!=null)
-			mVoicePlayer.stop();
+		synchronized (this) {
+			playToken++;
+			if(mVoicePlayer!=null)
+				mVoicePlayer.stop();
+		}
 		if(lastCompleteListener!=null){
 			lastCompleteListener.voicePlayComplete(lastPath);
 			lastCompleteListener=null;
@@ -95,20 +106,32 @@ public class VoicePlayer  implements SensorEventListener,MediaPlayer.OnCompletio
 			audioMgr.setStreamVolume(AudioManager.STREAM_MUSIC, audioMgr.getStreamMaxVolume(AudioManager.STREAM_MUSIC), AudioManager.FLAG_PLAY_SOUND);
 		}
 		
+		final int token=++playToken;
 		Consumer<Long> action=new Consumer<Long>() {
 			@Override
-			public void accept(Long var) {
+			public void accept(Long var) throws Exception {
 				try {
-					mVoicePlayer.reset();
+					synchronized (VoicePlayer.this) {
+						if(token!=playToken){
+							return;
+						}
+						mVoicePlayer.reset();
+					}
 					if(var>0){
 						Thread.sleep(var);
 					}
-					mVoicePlayer.setDataSource(lastPath);
-					mVoicePlayer.prepare();
-					mVoicePlayer.start();
-					mVoicePlayer.setOnCompletionListener(VoicePlayer.this);
+					synchronized (VoicePlayer.this) {
+						if(token!=playToken){
+							return;
+						}
+						mVoicePlayer.setDataSource(lastPath);
+						mVoicePlayer.prepare();
+						mVoicePlayer.start();
+						mVoicePlayer.setOnCompletionListener(VoicePlayer.this);
+					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					throw e;
 				}
 			}
 		};
