@@ -55,6 +55,7 @@ public class VoiceRecorder {
 			isRecording = false;
 			if (mRecorder != null) {
 				mRecorder.stop();
+				mRecorder.release();
 				mRecorder = null;
 			}
 		} catch (Exception e) {
