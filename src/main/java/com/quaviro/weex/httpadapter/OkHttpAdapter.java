@@ -35,7 +35,7 @@ public class OkHttpAdapter implements IWXHttpAdapter {
         }
         String method = request.method == null ? "GET" : request.method.toUpperCase();
         RequestBody body = null;
-        if (request.body != null || "POST".equals(method) || "PUT".equals(method)) {
+        if ((request.body != null && !"GET".equals(method) && !"HEAD".equals(method)) || "POST".equals(method) || "PUT".equals(method)) {
             body = RequestBody.create(MediaType.parse(contentType), request.body == null ? "" : request.body);
         }
         builder.method(method, body);
@@ -58,7 +58,12 @@ public class OkHttpAdapter implements IWXHttpAdapter {
                 listener.onHeadersReceived(response.code(), response.headers().toMultimap());
                 WXResponse wxResponse = new WXResponse();
                 wxResponse.statusCode = String.valueOf(response.code());
-                wxResponse.originalData = response.body().bytes();
+                try {
+                    wxResponse.originalData = response.body().bytes();
+                } catch (IOException e) {
+                    onFailure(call, e);
+                    return;
+                }
                 if (!response.isSuccessful()) {
                     wxResponse.errorCode = wxResponse.statusCode;
                     wxResponse.errorMsg = response.message();
