@@ -147,9 +147,9 @@ public class StompClient {
             sendFrame(new StompMessage("SUBSCRIBE", subscribeHeaders, null));
             emitter.setCancellable(() -> {
                 messages.dispose();
-                String subscriptionId = subscriptionIds.remove(destination);
+                subscriptionIds.remove(destination, id);
                 List<StompHeader> unsubscribeHeaders = new ArrayList<>();
-                unsubscribeHeaders.add(new StompHeader("id", subscriptionId));
+                unsubscribeHeaders.add(new StompHeader("id", id));
                 if (webSocket != null) {
                     webSocket.send(new StompMessage("UNSUBSCRIBE", unsubscribeHeaders, null).compile());
                 }
