@@ -27,6 +27,10 @@ public class WXReqCallbackActivity extends Activity {
     }
 
     protected void handleIntent(Intent intent) {
+        if (wxCallbacks.isEmpty()) {
+            finish();
+            return;
+        }
         callback = wxCallbacks.remove(0);
         callback.handleIntent(intent);
         finish();
