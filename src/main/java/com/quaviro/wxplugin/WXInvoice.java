@@ -41,8 +41,8 @@ public class WXInvoice {
         req.nonceStr = (String) options.get("nonceStr");
         req.timeStamp = options.get("timeStamp").toString();
         req.signType = options.containsKey("signType")? (String) options.get("signType") : "SHA1";
-        req.locationId = ""; // 门店id, 根据特定门店拉起微信选卡列表
-        req.cardId = options.containsKey("shopID") ? (String) options.get("shopID") : "";
+        req.locationId = options.containsKey("shopID") ? (String) options.get("shopID") : ""; // 门店id, 根据特定门店拉起微信选卡列表
+        req.cardId = "";
         req.canMultiSelect = "1";
         req.cardSign = (String) options.get("cardSign");
 
