@@ -24,10 +24,9 @@ public class WeChatPlugin extends PluginHandlerAbstract {
     }
 
     protected WXInvoice getInvoice() {
-        if (wxInvoice != null)
-            return wxInvoice;
+        if (wxInvoice == null)
+            wxInvoice = new WXInvoice();
 
-        wxInvoice = new WXInvoice();
         wxInvoice.setWxChannel(wxChannel);
 
         return wxInvoice;
