@@ -271,9 +271,11 @@ public class Reflector {
         if (cls.getName().equals(cname))
             return true;
 
-        if (ifs.length > 0) {
-            return isInterface(ifs[0], cname);
-        } else if (cls.getSuperclass() != null) {
+        for (Class<?> ifc : ifs) {
+            if (isInterface(ifc, cname))
+                return true;
+        }
+        if (cls.getSuperclass() != null) {
             return isInterface(cls.getSuperclass(), cname);
         }
         return false;
