@@ -12,7 +12,7 @@ public class Util {
     public static SimpleDateFormat sdf2 = new SimpleDateFormat("yyyy-MM-dd");
     public static SimpleDateFormat sdf3 = new SimpleDateFormat("yyyy-MM-dd HH:mm");
     public static SimpleDateFormat sdf4 = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS");
-    public static SimpleDateFormat sdfGMT = new SimpleDateFormat("EEE MMM dd hh:mm:ss z yyyy", Locale.ENGLISH);
+    public static SimpleDateFormat sdfGMT = new SimpleDateFormat("EEE MMM dd HH:mm:ss z yyyy", Locale.ENGLISH);
 
     public static <V> V getMapValue(Map map, Object key, V def) {
         if (map == null)
