@@ -1,9 +1,11 @@
 package com.quaviro.cordova260;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
@@ -17,6 +19,12 @@ import org.apache.cordova260.CordovaWebView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
 import org.robolectric.RobolectricTestRunner;
 
 /** A cordova260 page calls service "Setting" as its JS bridge would: mapping plugin -> shadow -> native "storage" -> page callback. */
@@ -38,6 +46,18 @@ public class Cordova260ExecTest {
         awaitCallback(webView, "Setting1");
         webView.pluginManager.exec("Setting", "get", "Setting2", "[\"city\"]");
         assertEquals("cordova.callbackFromNative(\"Setting2\",true,1,\"Hangzhou\",false);", awaitCallback(webView, "Setting2"));
+
+        File file = new File(activity.getCacheDir(), "lines.txt");
+        Files.write(file.toPath(), "a\nb".getBytes(StandardCharsets.UTF_8));
+        webView.pluginManager.exec("FilePlugin", "readAsString", "File1", "[\"" + file.getPath() + "\"]");
+        assertEquals("cordova.callbackFromNative(\"File1\",true,1,\"a\\nb\",false);", awaitCallback(webView, "File1"));
+
+        webView.pluginManager.exec("DateTimePicker", "date", "Date1", "[{\"year\":2024,\"month\":5,\"day\":6}]");
+        shadowOf(Looper.getMainLooper()).idle();
+        ArrayList<View> buttons = new ArrayList<>();
+        ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(buttons, "确定", View.FIND_VIEWS_WITH_TEXT);
+        buttons.get(0).performClick();
+        assertTrue(awaitCallback(webView, "Date1").contains("\"month\":5"));
     }
 
     @Test

@@ -79,6 +79,8 @@ public class DataPluginsTest extends PluginTestBase {
         try {
             exec("httpRequest", "ajax", map("url", url + "/echo", "data", map("q", "1"), "header", map("X-Page", "p")));
             assertEquals(List.of("success:" + map("code", 200, "body", "GET;q=1;;true")), awaitAnswer());
+            exec("httpRequest", "ajax", map("url", url + "?p=1", "data", map("q", "1"), "header", map()));
+            assertEquals(List.of("success:" + map("code", 200, "body", "GET;p=1&q=1;;true")), awaitAnswer());
             exec("httpRequest", "ajax", map("url", url + "/echo", "method", "post", "data", map("a", "b"), "header", map()));
             assertEquals(List.of("success:" + map("code", 200, "body", "POST;null;a=b;true")), awaitAnswer());
             exec("httpRequest", "ajax", map("url", url + "/echo", "method", "post", "contentType", "application/json", "data", map("a", 1), "header", map()));

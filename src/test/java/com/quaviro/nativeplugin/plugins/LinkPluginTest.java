@@ -59,10 +59,11 @@ public class LinkPluginTest {
         exec("linkToLinkxloginPlugin", "getLoginNameAndPws");
         exec("link", "sendImMsg", "toId", "u2", "toName", "李四", "content", "hi");
         exec("link", "sendMessage", "msgType", 1, "content", "hello", "toType", 2, "toId", "g1");
+        exec("link", "fileBrowse", "uri", "file:///a.pdf", "name", "a.pdf", "size", 12);
 
         assertEquals(List.of("success:dart link.startUserChat{userId=u1}", "success:null", "error:微信未安装", "error:微信未安装",
                 "success:{loginAccount=zhangsan, loginPassword=pw1}", "dart sendMessage 1 1 u2 李四 hi", "success:null",
-                "dart sendMessage 1 2 g1 null hello", "success:null"), calls);
+                "dart sendMessage 1 2 g1 null hello", "success:null", "success:dart link.fileBrowse{\"size\":12,\"name\":\"a.pdf\",\"uri\":\"file:///a.pdf\"}"), calls);
     }
 
     private void exec(String code, String action, Object... keyValues) throws Exception {

@@ -98,6 +98,9 @@ public class UiPluginsTest extends PluginTestBase {
         assertEquals(1, shadowOf(notificationManager).size());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
         assertEquals(0, shadowOf(notificationManager).size());
+        exec("notification", "notify", map("id", 9, "contentTitle", "Mail", "smallIcon", android.R.drawable.ic_dialog_info, "cancelAuto", true));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, shadowOf(notificationManager).size());
     }
 
     @Test
