@@ -159,7 +159,7 @@ public class LinkxApplication extends FlutterApplication {
                 .subscribe(o -> {
 
                 }, e -> {
-                    ((Throwable) e).printStackTrace();
+                    e.printStackTrace();
                     throw new RuntimeException(e);
                 });
     }
@@ -182,7 +182,7 @@ public class LinkxApplication extends FlutterApplication {
                 .subscribe(o -> {
 
                 }, e -> {
-                    ((Throwable) e).printStackTrace();
+                    e.printStackTrace();
                     throw new RuntimeException(e);
                 });
     }

@@ -18,7 +18,7 @@ public class AuthPlugin extends PluginHandlerAbstract {
 
     public AuthPlugin() {
         globalEnvironment = GlobalComponent.Holder.getInstance().getGlobalEnvironment();
-        appAuth = (IAppAuth) ServiceLoaderHelper.load(IAppAuth.class);
+        appAuth = ServiceLoaderHelper.load(IAppAuth.class);
     }
 
     @NativeMethod

@@ -61,7 +61,7 @@ public class ApiScopeSetModel extends BaseModel implements Serializable {
             appCode = "";
         }
 
-        ApiScopeSetModel model = (ApiScopeSetModel) defaultQuery(eCode, appCode).and(ApiScopeSetModel_Table.scopeCode.eq(scopeCode)).querySingle();
+        ApiScopeSetModel model = defaultQuery(eCode, appCode).and(ApiScopeSetModel_Table.scopeCode.eq(scopeCode)).querySingle();
         if (model == null) {
             model = new ApiScopeSetModel();
             model.eCode = eCode;
@@ -76,7 +76,7 @@ public class ApiScopeSetModel extends BaseModel implements Serializable {
 
     //根据企业编号，app编号，api唯一性编号查看此API是否允许使用
     public static boolean isAllow(String eCode, String appCode, String scopeCode) {
-        ApiScopeSetModel model = (ApiScopeSetModel) defaultQuery(eCode, appCode).and(ApiScopeSetModel_Table.scopeCode.eq(scopeCode)).querySingle();
+        ApiScopeSetModel model = defaultQuery(eCode, appCode).and(ApiScopeSetModel_Table.scopeCode.eq(scopeCode)).querySingle();
         if (model == null) {
             return false;
         } else {

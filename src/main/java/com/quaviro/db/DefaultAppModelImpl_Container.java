@@ -48,13 +48,13 @@ public class DefaultAppModelImpl_Container extends ModelContainerAdapter<Default
     @Override
     public final void bindToInsertValues(ContentValues contentValues,
                                            ModelContainer<DefaultAppModelImpl, ?> model) {
-        String value = (String) model.getStringValue("code");
+        String value = model.getStringValue("code");
         if (value != null) {
             contentValues.put(DefaultAppModelImpl_Table.code.getCursorKey(), value);
         } else {
             contentValues.putNull(DefaultAppModelImpl_Table.code.getCursorKey());
         }
-        value = (String) model.getStringValue("name");
+        value = model.getStringValue("name");
         if (value != null) {
             contentValues.put(DefaultAppModelImpl_Table.name.getCursorKey(), value);
         } else {
@@ -63,19 +63,19 @@ public class DefaultAppModelImpl_Container extends ModelContainerAdapter<Default
         contentValues.put(DefaultAppModelImpl_Table.minVersionNumber.getCursorKey(), (Integer) model.getIntValue("minVersionNumber"));
         contentValues.put(DefaultAppModelImpl_Table.versionNumber.getCursorKey(), (Integer) model.getIntValue("versionNumber"));
         contentValues.put(DefaultAppModelImpl_Table.type.getCursorKey(), (Integer) model.getIntValue("type"));
-        value = (String) model.getStringValue("entryPoint");
+        value = model.getStringValue("entryPoint");
         if (value != null) {
             contentValues.put(DefaultAppModelImpl_Table.entryPoint.getCursorKey(), value);
         } else {
             contentValues.putNull(DefaultAppModelImpl_Table.entryPoint.getCursorKey());
         }
-        value = (String) model.getStringValue("nativeCode");
+        value = model.getStringValue("nativeCode");
         if (value != null) {
             contentValues.put(DefaultAppModelImpl_Table.nativeCode.getCursorKey(), value);
         } else {
             contentValues.putNull(DefaultAppModelImpl_Table.nativeCode.getCursorKey());
         }
-        value = (String) model.getStringValue("downloadUrl");
+        value = model.getStringValue("downloadUrl");
         if (value != null) {
             contentValues.put(DefaultAppModelImpl_Table.downloadUrl.getCursorKey(), value);
         } else {
@@ -89,7 +89,7 @@ public class DefaultAppModelImpl_Container extends ModelContainerAdapter<Default
             contentValues.putNull(DefaultAppModelImpl_Table.dependentPlugins.getCursorKey());
         }
         contentValues.put(DefaultAppModelImpl_Table.isSilentInstallation.getCursorKey(), (Boolean) model.getBoolValue("isSilentInstallation"));
-        value = (String) model.getStringValue("startupParams");
+        value = model.getStringValue("startupParams");
         if (value != null) {
             contentValues.put(DefaultAppModelImpl_Table.startupParams.getCursorKey(), value);
         } else {
@@ -107,13 +107,13 @@ public class DefaultAppModelImpl_Container extends ModelContainerAdapter<Default
     @Override
     public final void bindToInsertStatement(DatabaseStatement databaseStatement,
             ModelContainer<DefaultAppModelImpl, ?> model, int start) {
-        String value = (String) model.getStringValue("code");
+        String value = model.getStringValue("code");
         if (value != null) {
             databaseStatement.bindString(start + 1, value);
         } else {
             databaseStatement.bindNull(start + 1);
         }
-        value = (String) model.getStringValue("name");
+        value = model.getStringValue("name");
         if (value != null) {
             databaseStatement.bindString(start + 2, value);
         } else {
@@ -122,19 +122,19 @@ public class DefaultAppModelImpl_Container extends ModelContainerAdapter<Default
         databaseStatement.bindLong(start + 3,(Integer) model.getIntValue("minVersionNumber"));
         databaseStatement.bindLong(start + 4,(Integer) model.getIntValue("versionNumber"));
         databaseStatement.bindLong(start + 5,(Integer) model.getIntValue("type"));
-        value = (String) model.getStringValue("entryPoint");
+        value = model.getStringValue("entryPoint");
         if (value != null) {
             databaseStatement.bindString(start + 6, value);
         } else {
             databaseStatement.bindNull(start + 6);
         }
-        value = (String) model.getStringValue("nativeCode");
+        value = model.getStringValue("nativeCode");
         if (value != null) {
             databaseStatement.bindString(start + 7, value);
         } else {
             databaseStatement.bindNull(start + 7);
         }
-        value = (String) model.getStringValue("downloadUrl");
+        value = model.getStringValue("downloadUrl");
         if (value != null) {
             databaseStatement.bindString(start + 8, value);
         } else {
@@ -148,7 +148,7 @@ public class DefaultAppModelImpl_Container extends ModelContainerAdapter<Default
             databaseStatement.bindNull(start + 9);
         }
         databaseStatement.bindLong(start + 10,(Boolean) model.getBoolValue("isSilentInstallation") ? 1 : 0);
-        value = (String) model.getStringValue("startupParams");
+        value = model.getStringValue("startupParams");
         if (value != null) {
             databaseStatement.bindString(start + 11, value);
         } else {
@@ -182,19 +182,19 @@ public class DefaultAppModelImpl_Container extends ModelContainerAdapter<Default
     @Override
     public final DefaultAppModelImpl toModel(ModelContainer<DefaultAppModelImpl, ?> container) {
         DefaultAppModelImpl model = new DefaultAppModelImpl();
-        model.code = (String) container.getStringValue("code");
-        model.name = (String) container.getStringValue("name");
-        model.minVersionNumber = (int) container.getIntValue("minVersionNumber");
-        model.versionNumber = (int) container.getIntValue("versionNumber");
-        model.type = (int) container.getIntValue("type");
-        model.entryPoint = (String) container.getStringValue("entryPoint");
-        model.nativeCode = (String) container.getStringValue("nativeCode");
-        model.downloadUrl = (String) container.getStringValue("downloadUrl");
-        String refdependentPlugins = (String) container.getStringValue("dependentPlugins");
+        model.code = container.getStringValue("code");
+        model.name = container.getStringValue("name");
+        model.minVersionNumber = container.getIntValue("minVersionNumber");
+        model.versionNumber = container.getIntValue("versionNumber");
+        model.type = container.getIntValue("type");
+        model.entryPoint = container.getStringValue("entryPoint");
+        model.nativeCode = container.getStringValue("nativeCode");
+        model.downloadUrl = container.getStringValue("downloadUrl");
+        String refdependentPlugins = container.getStringValue("dependentPlugins");
         model.dependentPlugins = typeConverterJSONArrayConverter.getModelValue(refdependentPlugins);
-        model.isSilentInstallation = (boolean) container.getBoolValue("isSilentInstallation");
-        model.startupParams = (String) container.getStringValue("startupParams");
-        model.securityType = (int) container.getIntValue("securityType");
+        model.isSilentInstallation = container.getBoolValue("isSilentInstallation");
+        model.startupParams = container.getStringValue("startupParams");
+        model.securityType = container.getIntValue("securityType");
         return model;
     }
 
@@ -203,49 +203,49 @@ public class DefaultAppModelImpl_Container extends ModelContainerAdapter<Default
         int index;
         index = cursor.getColumnIndex("code");
         if (index != -1 && !cursor.isNull(index)) {
-            container.put("code", (String) cursor.getString(index));
+            container.put("code", cursor.getString(index));
                 } else {
             container.putDefault("code");
         }
         index = cursor.getColumnIndex("name");
         if (index != -1 && !cursor.isNull(index)) {
-            container.put("name", (String) cursor.getString(index));
+            container.put("name", cursor.getString(index));
                 } else {
             container.putDefault("name");
         }
         index = cursor.getColumnIndex("minVersionNumber");
         if (index != -1 && !cursor.isNull(index)) {
-            container.put("minVersionNumber", (int) cursor.getInt(index));
+            container.put("minVersionNumber", cursor.getInt(index));
                 } else {
             container.putDefault("minVersionNumber");
         }
         index = cursor.getColumnIndex("versionNumber");
         if (index != -1 && !cursor.isNull(index)) {
-            container.put("versionNumber", (int) cursor.getInt(index));
+            container.put("versionNumber", cursor.getInt(index));
                 } else {
             container.putDefault("versionNumber");
         }
         index = cursor.getColumnIndex("type");
         if (index != -1 && !cursor.isNull(index)) {
-            container.put("type", (int) cursor.getInt(index));
+            container.put("type", cursor.getInt(index));
                 } else {
             container.putDefault("type");
         }
         index = cursor.getColumnIndex("entryPoint");
         if (index != -1 && !cursor.isNull(index)) {
-            container.put("entryPoint", (String) cursor.getString(index));
+            container.put("entryPoint", cursor.getString(index));
                 } else {
             container.putDefault("entryPoint");
         }
         index = cursor.getColumnIndex("nativeCode");
         if (index != -1 && !cursor.isNull(index)) {
-            container.put("nativeCode", (String) cursor.getString(index));
+            container.put("nativeCode", cursor.getString(index));
                 } else {
             container.putDefault("nativeCode");
         }
         index = cursor.getColumnIndex("downloadUrl");
         if (index != -1 && !cursor.isNull(index)) {
-            container.put("downloadUrl", (String) cursor.getString(index));
+            container.put("downloadUrl", cursor.getString(index));
                 } else {
             container.putDefault("downloadUrl");
         }
@@ -263,13 +263,13 @@ public class DefaultAppModelImpl_Container extends ModelContainerAdapter<Default
         }
         index = cursor.getColumnIndex("startupParams");
         if (index != -1 && !cursor.isNull(index)) {
-            container.put("startupParams", (String) cursor.getString(index));
+            container.put("startupParams", cursor.getString(index));
                 } else {
             container.putDefault("startupParams");
         }
         index = cursor.getColumnIndex("securityType");
         if (index != -1 && !cursor.isNull(index)) {
-            container.put("securityType", (int) cursor.getInt(index));
+            container.put("securityType", cursor.getInt(index));
                 } else {
             container.putDefault("securityType");
         }

@@ -33,7 +33,7 @@ public class ConfigLoader {
             for (String fileName : context.getAssets().list(EXTRA_PLUGINS_ASSETS_PATH)) {
                 try (InputStream inputStream = context.getAssets().open(EXTRA_PLUGINS_ASSETS_PATH + "/" + fileName)) {
                     Document document = new SAXReader().read(inputStream);
-                    for (Node node : (List<Node>) document.selectNodes("//plugins/plugin")) {
+                    for (Node node : document.selectNodes("//plugins/plugin")) {
                         Element element = (Element) node;
                         Class<? extends IPluginHandler> pluginHandlerCls = Class.forName(element.attributeValue("value")).asSubclass(IPluginHandler.class);
                         NativePluginManager.registPluginHandlerClsIfNotExists(element.attributeValue("name"), pluginHandlerCls);

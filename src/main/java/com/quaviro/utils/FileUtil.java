@@ -39,7 +39,7 @@ public class FileUtil
 
         while (stack.empty()==false)
         {
-            File need2makdedir =  (File) stack.pop();
+            File need2makdedir =  stack.pop();
             need2makdedir.mkdir();
         }
     }

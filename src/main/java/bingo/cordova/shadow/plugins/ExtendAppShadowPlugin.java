@@ -133,7 +133,7 @@ public class ExtendAppShadowPlugin extends AbstractCordovaPluginShadow {
             callbackContext.error("");
             return;
         }
-        String path = (String) args.getString(0);
+        String path = args.getString(0);
 
         Map paramMap = new HashMap();
         paramMap.put("path",path);

@@ -36,7 +36,7 @@ public class MainActivity extends Activity {
         entryInfo.setEngine(EntryInfo.Engine.cordova);
         entryInfo.setEntryPoint("index.html");
         try {
-            startActivity((Intent) StartMainEntryActivityMethod.getStartMainEntryIntentCreatorMethod().invoke(this, entryInfo));
+            startActivity(StartMainEntryActivityMethod.getStartMainEntryIntentCreatorMethod().invoke(this, entryInfo));
         } catch (Throwable throwable) {
             throwable.printStackTrace();
         }

@@ -59,7 +59,7 @@ public class BuiltinAppServiceApi {
         for (Node item : appElementList) {
             Element appElement = (Element) item;
             Map<String, String> properties = new HashMap<>();
-            for (Attribute tempItem : (List<Attribute>) appElement.attributes()) {
+            for (Attribute tempItem : appElement.attributes()) {
                 properties.put(tempItem.getName(), tempItem.getValue());
             }
             properties.put("type", String.valueOf(IAppModel.AppType.fromType(properties.get("type")).value));

@@ -56,7 +56,7 @@ public class BuiltinPluginServiceApi {
         for (Node item : pluginElementList) {
             Element pluginElement = (Element) item;
             Map<String, String> properties = new HashMap<>();
-            for (Attribute tempItem : (List<Attribute>) pluginElement.attributes()) {
+            for (Attribute tempItem : pluginElement.attributes()) {
                 properties.put(tempItem.getName(), tempItem.getValue());
             }
             properties.put("type", String.valueOf(PluginModel.PluginType.fromType(properties.get("type")).value));

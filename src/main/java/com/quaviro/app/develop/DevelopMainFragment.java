@@ -76,7 +76,7 @@ public class DevelopMainFragment extends Fragment {
                 EntryInfo entryInfo = new EntryInfo();
                 entryInfo.setEngine(EntryInfo.Engine.flutter);
                 entryInfo.setEntryPoint("/conversation");
-                Intent intent = (Intent) StartMainEntryActivityMethod.getStartMainEntryIntentCreatorMethod().invoke(getActivity(), entryInfo);
+                Intent intent = StartMainEntryActivityMethod.getStartMainEntryIntentCreatorMethod().invoke(getActivity(), entryInfo);
                 getActivity().startActivityForResult(intent, 1);
             } catch (Throwable throwable) {
                 throwable.printStackTrace();

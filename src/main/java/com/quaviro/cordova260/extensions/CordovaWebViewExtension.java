@@ -79,7 +79,7 @@ public class CordovaWebViewExtension extends CordovaWebView {
         //ADD for other user agent
         if(CordovaEngine.changeUserAgentFunc != null){
             try{
-                userAgent = (String)CordovaEngine.changeUserAgentFunc.invoke(userAgent);
+                userAgent = CordovaEngine.changeUserAgentFunc.invoke(userAgent);
             }catch(Throwable e){
                 e.printStackTrace();
             }

@@ -135,7 +135,7 @@ public class DevicePlugin extends PluginHandlerAbstract {
 
                 List<ResolveInfo> info = pckMan.queryIntentActivities(intent, 0);
                 if (info != null && info.size() > 0) {
-                    ResolveInfo resolveInfo = (ResolveInfo) info.get(0);
+                    ResolveInfo resolveInfo = info.get(0);
                     ComponentName componentName = new ComponentName(packageName, resolveInfo.activityInfo.name);
                     Intent runIntent = new Intent();
                     runIntent.setComponent(componentName);

@@ -466,7 +466,7 @@ public class LinkPlugin extends LinkPluginShare {
 
     @NativeMethod
     public void selectResourceFiles(final Map<String, Object> args, final ICallbackContext callbackContext) throws Throwable {
-        Object res = (Object) FlutterChannelUtil.invokeFlutterMethod("link", "selectResourceFiles", args);
+        Object res = FlutterChannelUtil.invokeFlutterMethod("link", "selectResourceFiles", args);
         callbackContext.success(res);
     }
 

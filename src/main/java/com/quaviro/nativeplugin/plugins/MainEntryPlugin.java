@@ -26,7 +26,7 @@ public class MainEntryPlugin extends PluginHandlerAbstract {
         boolean animated = Util.getMapValue(data, "animated", true);
         EntryInfo info =EntryInfo.parseMap(EntryInfoData.get(nativePluginChannel), data);
 
-        Intent intent = (Intent) StartMainEntryActivityMethod.getStartMainEntryIntentCreatorMethod().invoke(getActivity(), info);
+        Intent intent = StartMainEntryActivityMethod.getStartMainEntryIntentCreatorMethod().invoke(getActivity(), info);
 
         if(!animated){
             intent.putExtra("EXTRA_ACTIVITY_NO_ANIMATION", true);

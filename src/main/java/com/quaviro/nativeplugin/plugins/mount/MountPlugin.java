@@ -43,7 +43,7 @@ public class MountPlugin extends PluginHandlerAbstract {
             intent = createStartApkIntent(entryPoint, params);
         } else {
             EntryInfo entryInfo = pluginModel.toEntryInfo(entryPoint, params);
-            intent = (Intent) StartMainEntryActivityMethod.getStartMainEntryIntentCreatorMethod()
+            intent = StartMainEntryActivityMethod.getStartMainEntryIntentCreatorMethod()
                     .invoke(nativePluginChannel.getActivity(), entryInfo);
         }
         nativePluginChannel.getActivity().startActivityForResult(intent, 0);

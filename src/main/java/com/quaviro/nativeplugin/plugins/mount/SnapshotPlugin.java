@@ -43,7 +43,7 @@ public class SnapshotPlugin extends PluginHandlerAbstract {
         entryInfo.setEngine(engine);
         entryInfo.setEntryPoint(snapshotUrl + "/" + entryPoint);
         entryInfo.combineArguments(params);
-        Intent intent = (Intent) StartMainEntryActivityMethod.getStartMainEntryIntentCreatorMethod()
+        Intent intent = StartMainEntryActivityMethod.getStartMainEntryIntentCreatorMethod()
                 .invoke(nativePluginChannel.getActivity(), entryInfo);
         nativePluginChannel.getActivity().startActivityForResult(intent, 0);
         nativePluginChannel.addActivityResultIntercept(MainEntryPlugin.createActivityCallbackIntercept(callbackContext));
