@@ -26,7 +26,6 @@ import com.quaviro.appcontainer.cordova.CordovaFragmentEx;
 import com.quaviro.events.GroupReportRefreshEvent;
 import com.quaviro.nativeplugin.EntryInfo;
 import com.quaviro.nativeplugin.mainentry.EngineFragmentFactory;
-import com.quaviro.nativeplugin.mainentry.MainEntryActivity;
 import com.quaviro.utils.MapUtil;
 import com.quaviro.utils.eventbus.EventBusEx;
 import com.quaviro.view.BGWatermarkView;
