@@ -36,9 +36,6 @@ public class FastEncrypt {
                 os.write(encryptBytes(secret, ob, l), 0, l);
             }
             os.flush();
-        } catch (Throwable e) {
-            // errors while copying are passed to the caller
-            throw e;
         } finally {
             try {
                 is.close();
