@@ -146,7 +146,7 @@ public class BaiduLocationPlugin extends PluginHandlerAbstract {
         } else if (errorCode == 63) {
             callbackContext.error("网络不通导致定位失败，请检查网络是否通畅");
             return;
-        } else if (errorCode == 62) {
+        } else if (errorCode == BDLocation.TypeCriteriaException) {
             callbackContext.error("无法获取有效定位依据导致定位失败，一般是由于手机的原因，处于飞行模式下一般会造成这种结果，可以试着重启手机");
             return;
         } else if (errorCode != BDLocation.TypeGpsLocation && errorCode != BDLocation.TypeNetWorkLocation
