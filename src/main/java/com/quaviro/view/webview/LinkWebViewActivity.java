@@ -22,6 +22,12 @@ public class LinkWebViewActivity extends XBaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        if (startParamsStack.isEmpty()) {//进程重建时没有启动参数，直接关闭
+            startParams = new LinkWebView.StartParams();
+            super.onCreate(savedInstanceState);
+            finish();
+            return;
+        }
         initData();
 
         super.onCreate(savedInstanceState);
@@ -52,7 +58,9 @@ public class LinkWebViewActivity extends XBaseActivity {
     public void onDestroy() {
         super.onDestroy();
 
-        linkWebView.onDestroy();
+        if (linkWebView != null) {
+            linkWebView.onDestroy();
+        }
         setScreenOrientation(this);
     }
 

@@ -2,10 +2,13 @@ package com.quaviro.view.webview;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.TestScheduler;
@@ -54,6 +58,20 @@ public class LinkWebViewTest {
         assertEquals("Docs", ((TextView) activity.findViewById(R.id.head_bar_title_view)).getText().toString());
         activity.findViewById(R.id.close_view).performClick();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void browserKeepsItsPageOnRotationAndClosesWhenRestoredWithoutItsParams() {
+        Intent intent = LinkWebViewActivity.makeIntent(RuntimeEnvironment.getApplication(), new LinkWebView.StartParams().setUrl("https://www.example.com/docs.html"));
+        ActivityController<LinkWebViewActivity> controller = Robolectric.buildActivity(LinkWebViewActivity.class, intent).setup();
+        LinkWebViewActivity shown = controller.get();
+        Configuration landscape = new Configuration(shown.getResources().getConfiguration());
+        landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        controller.configurationChange(landscape);
+        assertSame(shown, controller.get());
+        assertFalse(shown.isFinishing());
+        controller.recreate(); // as after the process was restored: no start params are left
+        assertTrue(controller.get().isFinishing());
     }
 
     @Test
