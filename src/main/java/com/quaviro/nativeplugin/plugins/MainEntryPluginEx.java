@@ -30,6 +30,7 @@ public class MainEntryPluginEx extends MainEntryPlugin {
             MainThreadUtil.runOnMainThread(() -> {
                 LinkMainEntryFloat linkMainEntryFloat = new LinkMainEntryFloat(entryInfo);
                 linkMainEntryFloat.show();
+                callbackContext.success();
             });
         } else {
             super.start(params, callbackContext);
@@ -49,5 +50,6 @@ public class MainEntryPluginEx extends MainEntryPlugin {
                 fullScreenDialog.dismiss();
             }
         });
+        callbackContext.success();
     }
 }
