@@ -54,12 +54,33 @@ public class PluginModel extends BaseModel implements Serializable {
      * 通过code,查询最新的版本
      */
     public static PluginModel getLatestByCode(String code){
-        PluginModel model = new Select()
+        List<PluginModel> models = new Select()
                 .from(PluginModel.class)
                 .where(PluginModel_Table.code.eq(code))
-                .orderBy(PluginModel_Table.versionCode, false)
-                .querySingle();
+                .queryList();
+        PluginModel model = null;
+        for (PluginModel item : models) {
+            if (model == null || compareVersion(item.getVersionCode(), model.getVersionCode()) > 0) {
+                model = item;
+            }
+        }
         return model;
+    }
+
+    /**
+     * 按数字逐段比较版本号（1.10.0 大于 1.9.0）
+     */
+    protected static int compareVersion(String version1, String version2) {
+        String[] parts1 = String.valueOf(version1).split("\\."), parts2 = String.valueOf(version2).split("\\.");
+        for (int i = 0; i < Math.max(parts1.length, parts2.length); i++) {
+            String part1 = i < parts1.length ? parts1[i].replaceAll("\\D", "") : "";
+            String part2 = i < parts2.length ? parts2[i].replaceAll("\\D", "") : "";
+            int result = Long.compare(part1.isEmpty() ? 0 : Long.parseLong(part1), part2.isEmpty() ? 0 : Long.parseLong(part2));
+            if (result != 0) {
+                return result;
+            }
+        }
+        return 0;
     }
 
     // *********************************************************

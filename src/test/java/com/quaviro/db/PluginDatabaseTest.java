@@ -46,6 +46,13 @@ public class PluginDatabaseTest {
         PluginModel.getByCode("scanner", "1.1.0").delete();
         assertEquals("1.0.2", PluginModel.getLatestByCode("scanner").getVersionCode());
         assertEquals(1, PluginModel.getList().size());
+        for (String version : new String[]{"1.9.0", "1.10.0"}) {
+            PluginModel plugin = new PluginModel();
+            plugin.setCode("scanner");
+            plugin.setVersionCode(version);
+            plugin.save();
+        }
+        assertEquals("1.10.0", PluginModel.getLatestByCode("scanner").getVersionCode());
     }
 
     @Test
