@@ -235,7 +235,7 @@ public class LinkPlugin extends LinkPluginShare {
                     callbackContext.success(false);
                 }
             }
-            else if(requestCode==1235)
+            else
             {
                 if(resultCode==0)
                 {
@@ -249,7 +249,6 @@ public class LinkPlugin extends LinkPluginShare {
         });
         try {
             core.installApk();
-            callbackContext.success(true);
         }
         catch (Exception ex)
         {

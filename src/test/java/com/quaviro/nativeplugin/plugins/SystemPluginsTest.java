@@ -50,6 +50,15 @@ public class SystemPluginsTest extends PluginTestBase {
     }
 
     @Test
+    public void upgradeInstallAnswersWhenTheInstallerReturnsNotWhenItStarts() throws Throwable {
+        File apk = new File(app.getCacheDir(), "upgrade.apk");
+        assertTrue(apk.createNewFile());
+        assertEquals(List.of(), exec("link", "installUpgradeFile", map("filePath", apk.getPath())));
+        assertEquals(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, shadowOf(activity).getNextStartedActivityForResult().intent.getAction());
+        assertEquals(List.of("success:false"), exec("link", "installUpgradeFile", map("filePath", new File(app.getCacheDir(), "none.apk").getPath())));
+    }
+
+    @Test
     public void serviceStartsNativePluginService() throws Throwable {
         assertEquals(List.of("success:null"), exec("service", "start", map("engine", "weex", "entryPoint", "service.js")));
         Intent intent = shadowOf(app).getNextStartedService();
