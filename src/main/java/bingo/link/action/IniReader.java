@@ -4,6 +4,7 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.StringReader;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Properties;
 import java.util.regex.Matcher;
@@ -13,7 +14,7 @@ import java.util.regex.Pattern;
  * INI格式文本读取器
  */
 public class IniReader {
-  protected HashMap<String, Properties> sections = new HashMap<String, Properties>();
+  protected HashMap<String, Properties> sections = new LinkedHashMap<String, Properties>();
   protected String currentSecion;
   protected Properties current;
   /**

@@ -53,7 +53,7 @@ public class LinkPluginTest {
         activity.getSharedPreferences("link_to_linkx", 0).edit().putString("rememberName", "zhangsan").putString("rememberPwd", "pw1").commit();
 
         exec("link", "startUserChat", "userId", "u1");
-        exec("link", "invokeAction", "action", "[OpenWeChatMiniProgram]\nid=gh_0001\npath=pages/index", "packageName", "yuwa.life.app");
+        exec("link", "invokeAction", "action", "[OpenWeChatMiniProgram]\nid=gh_0001\npath=pages/index\n[args]\nfrom=home", "packageName", "yuwa.life.app");
         exec("link", "shareTextToWechat", "text", "hello");
         exec("WeChatPlugin", "register", "appId", "wx0001");
         exec("linkToLinkxloginPlugin", "getLoginNameAndPws");
