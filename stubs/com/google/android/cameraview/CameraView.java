@@ -33,6 +33,10 @@ public class CameraView extends FrameLayout {
     public void stop() {
     }
 
+    public boolean isCameraOpened() {
+        return false;
+    }
+
     public void setFacing(int facing) {
         this.facing = facing;
     }

@@ -156,6 +156,10 @@ public class PhotographFragment extends Fragment implements SensorEventListener 
             @Override
             public void onClick(View v) {
                 gobackStep1();
+                //在确认页暂停过时相机已停止，重拍需重新打开
+                if (!cameraView.isCameraOpened()) {
+                    startCameraWithPermission();
+                }
             }
         });
         rotationView.setOnClickListener(new View.OnClickListener() {
@@ -202,6 +206,14 @@ public class PhotographFragment extends Fragment implements SensorEventListener 
     }
 
     private void complete(int imageDefinition) {
+        //旋转过的图片重新写入输出文件
+        if (rotation % 360 != 0) {
+            try (OutputStream outputStream = new BufferedOutputStream(new FileOutputStream(saveFile))) {
+                imageBitmap.compress(Bitmap.CompressFormat.JPEG, quality, outputStream);
+            } catch (Throwable e) {
+                e.printStackTrace();
+            }
+        }
         Intent intent = new Intent();
         intent.putExtra("imageDefinition", imageDefinition);
         intent.setData(Uri.fromFile(saveFile));
