@@ -73,4 +73,13 @@ public class WebNativeview extends NativeViewAbstract {
         }
         cookieManager.flush();
     }
+
+    @Override
+    public void onDestory() {
+        super.onDestory();
+        if (webView != null) {
+            webView.stopLoading();
+            webView.destroy();
+        }
+    }
 }
