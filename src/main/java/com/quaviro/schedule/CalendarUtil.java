@@ -147,12 +147,12 @@ public class CalendarUtil {
     /**
      * 系统日历帐户是否存在
      */
-    public static void isExistAccount(Activity activity, CalendarEntity entity) {
+    public static void isExistAccount(Activity activity, CalendarEntity entity, Method.Action1<Long> callback) throws Throwable {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
-            _isExistAccount(activity, entity);
+            callback.invoke(_isExistAccount(activity, entity));
         } else {
             PermissionDetector permissionDetector = new PermissionDetector(activity);
-            permissionDetector.setSuccessCallback(() -> _isExistAccount(activity, entity))
+            permissionDetector.setSuccessCallback(() -> callback.invoke(_isExistAccount(activity, entity)))
                     .requestEach(Manifest.permission.WRITE_CALENDAR
                             , Manifest.permission.READ_CALENDAR);
         }
@@ -200,12 +200,12 @@ public class CalendarUtil {
     /**
      * 日历账户(可自建-不是实际用户)
      */
-    public static void getCalendarAccounts(Activity activity) {
+    public static void getCalendarAccounts(Activity activity, Method.Action1<List<String>> callback) throws Throwable {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
-            _getCalendarAccounts(activity);
+            callback.invoke(_getCalendarAccounts(activity));
         } else {
             PermissionDetector permissionDetector = new PermissionDetector(activity);
-            permissionDetector.setSuccessCallback(() -> _getCalendarAccounts(activity))
+            permissionDetector.setSuccessCallback(() -> callback.invoke(_getCalendarAccounts(activity)))
                     .requestEach(Manifest.permission.WRITE_CALENDAR
                             , Manifest.permission.READ_CALENDAR);
         }
